@@ -1,0 +1,18 @@
+package com.galtalin.video.increaseview.increasesub.data.remote.service;
+
+import b.b.l;
+
+import com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+public interface LogViewService {
+    /**
+     * The response body must be a bare JSON array, not a content envelope.
+     */
+    @GET("uvideo-log-views/campaign/{campaignId}")
+    l<List<LogViewResponse>> getLogViewsByCampaignId(@Path("campaignId") String campaignId);
+}

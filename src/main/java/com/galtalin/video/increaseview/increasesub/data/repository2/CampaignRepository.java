@@ -1,0 +1,81 @@
+package com.galtalin.video.increaseview.increasesub.data.repository2;
+
+import b.b.l;
+
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+
+import java.util.List;
+
+/**
+ * Campaign calls delegate to the remote data source, passing ids, dates and types through
+ * unchanged.
+ */
+public final class CampaignRepository {
+
+    private static volatile CampaignRepository instance;
+
+    public static final Companion Companion = new Companion();
+
+    private final com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource;
+
+    private CampaignRepository(com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource) {
+        this.remoteDataSource = remoteDataSource;
+    }
+
+    //singleton pattern, make sure only one instance for the whole application
+    public static CampaignRepository getInstance() {
+        // Null until Companion.getInstance has run once.
+        return instance;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Same double-checked locking as AccountRepository. The first caller's remoteDataSource is
+         * kept for good, and later arguments are ignored.
+         */
+        public CampaignRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource) {
+            CampaignRepository campaignRepository = CampaignRepository.instance;
+            if (campaignRepository == null) {
+                // Checking again under the lock keeps threads that raced past the first check from
+                // creating a second instance.
+                synchronized (this) {
+                    campaignRepository = CampaignRepository.getInstance();
+                    if (campaignRepository == null) {
+                        campaignRepository = new CampaignRepository(remoteDataSource);
+                        CampaignRepository.setInstance(campaignRepository);
+                    }
+                }
+            }
+            return campaignRepository;
+        }
+    }
+
+    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> saveCampaign(Campaign2 campaign) {
+        return remoteDataSource.createCampaign(campaign);
+    }
+
+    public l<Integer> getCampaignCount(String id) {
+        return remoteDataSource.deleteCampaign(id);
+    }
+
+    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaign(String id) {
+        return remoteDataSource.getCampaignById(id);
+    }
+
+    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaignByAccountAndDay(String accountId, String today) {
+        return remoteDataSource.getCampaignView(accountId, today);
+    }
+
+    public l<List<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse>> getCampaigns(String ownId, String type) {
+        return remoteDataSource.getCampaigns(ownId, type);
+    }
+
+    //Store instance here
+    private static void setInstance(CampaignRepository instance) {
+        CampaignRepository.instance = instance;
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.galtalin.video.increaseview.increasesub.data.repository2;
+
+import b.b.l;
+
+import java.util.List;
+
+/**
+ * Single shared wrapper over LogViewRepository. getWatches forwards the campaign id exactly as
+ * given.
+ */
+public final class WatchRepository {
+
+    private static volatile WatchRepository instance;
+
+    public static final Companion Companion = new Companion();
+
+    private final com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource;
+
+    private WatchRepository(com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource) {
+        this.remoteDataSource = remoteDataSource;
+    }
+
+    //singleton pattern, make sure only one instance for the whole application
+    public static WatchRepository getInstance() {
+        // Stays null until Companion.getInstance is called.
+        return instance;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Only the first call's remoteDataSource is used. The volatile field, the lock and the
+         * second null check together ensure one instance even when several threads start at once.
+         */
+        public WatchRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource) {
+            WatchRepository watchRepository = WatchRepository.instance;
+            if (watchRepository == null) {
+                synchronized (this) {
+                    watchRepository = WatchRepository.getInstance();
+                    if (watchRepository == null) {
+                        watchRepository = new WatchRepository(remoteDataSource);
+                        WatchRepository.setInstance(watchRepository);
+                    }
+                }
+            }
+            return watchRepository;
+        }
+    }
+
+    //Store instance here
+    private static void setInstance(WatchRepository instance) {
+        WatchRepository.instance = instance;
+    }
+
+    public l<List<com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse>> getWatches(String campaignId) {
+        return remoteDataSource.getLogViewsByCampaignId(campaignId);
+    }
+
+}

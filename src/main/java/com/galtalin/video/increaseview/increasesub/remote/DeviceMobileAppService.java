@@ -1,0 +1,16 @@
+package com.galtalin.video.increaseview.increasesub.remote;
+
+import b.b.l;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface DeviceMobileAppService {
+    
+    /**
+     * The path is relative to the base URL set in ApiClient.
+     */
+    @POST("api/device-mobile-apps")
+    l<DeviceMobileApp> createDeviceMobileApp(@Body DeviceMobileApp deviceMobileApp);
+
+}

@@ -1,0 +1,89 @@
+package com.galtalin.video.increaseview.increasesub.ui.campaign;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.galtalin.video.increaseview.increasesub.R;
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
+import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
+import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
+import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
+
+import java.util.List;
+
+/**
+ * Shows one campaign and its viewers, both loaded by the id passed in AppUtils.campaignPathExtra.
+ */
+public class CampaignDetailActivity extends AppCompatActivity {
+    private String campaignId;
+    private RecyclerView recyclerView;
+    private CampaignDetailAdapter adapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_campaign_detail);
+        // The provider names differ from the returned types: provideSubscriptionRepository yields
+        // the CampaignRepository and provideCampaignRepository the WatchRepository.
+        CampaignRepository campaignRepository = RepositoryModule.instance.provideSubscriptionRepository(this);
+        WatchRepository list2Repository = RepositoryModule.instance.provideCampaignRepository(this);
+        campaignId = getIntent().getStringExtra(AppUtils.campaignPathExtra);
+
+        recyclerView = findViewById(R.id.campaign_detail_recycler_view);
+        adapter = new CampaignDetailAdapter(getApplicationContext());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The two loads run independently, so the adapter may receive the viewers before or after
+        // the campaign.
+        campaignRepository.getCampaign(campaignId)
+                .subscribeOn(b.b.i.a_2.b())
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(this::showDetail, CampaignDetailActivity::ignoreDetailError);
+
+        list2Repository.getWatches(campaignId)
+                .subscribeOn(b.b.i.a_2.b())
+                .observeOn(b.b.a.b.a_2.a())
+                .subscribe(this::showItems, CampaignDetailActivity::ignoreListError);
+
+        ImageView backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * A null campaign leaves the adapter unchanged.
+     */
+    private void showDetail(Campaign campaign) throws Exception {
+        if (campaign != null) {
+            adapter.setCampaign(campaign);
+        }
+    }
+
+    private void showItems(List items) throws Exception {
+        adapter.setViewers(items);
+    }
+
+    /**
+     * Errors from either load are dropped. The list keeps whatever it already shows, and the user
+     * sees no message.
+     */
+    private static void ignoreListError(Throwable e) throws Exception {
+    }
+
+    private static void ignoreDetailError(Throwable e) throws Exception {
+    }
+
+    @Override
+    public boolean c() {
+        onBackPressed();
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package com.galtalin.video.increaseview.increasesub.utils;
+
+import android.content.Context;
+
+import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
+import com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.OrderRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
+
+public final class RepositoryModule {
+  public static final RepositoryModule instance =
+          new RepositoryModule();
+
+  private RepositoryModule() {
+  }
+
+
+  /**
+   * Despite the name, this returns the AccountRepository backed by the account service.
+   */
+  public final AccountRepository provideCoinRepository(Context context) {
+    AccountRepository.Companion companion = AccountRepository.Companion;
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.AccountDataSource(RetrofitServiceFactory.accountService()));
+  }
+
+  public final CampaignRepository provideSubscriptionRepository(Context context) {
+    CampaignRepository.Companion companion = CampaignRepository.Companion;
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource(RetrofitServiceFactory.campaignService()));
+  }
+
+  /**
+   * Returns a WatchRepository backed by the log view service, not a CampaignRepository.
+   */
+  public final WatchRepository provideCampaignRepository(Context context) {
+    WatchRepository.Companion companion = WatchRepository.Companion;
+    return companion.getInstance(new LogViewRepository(RetrofitServiceFactory.logViewService()));
+  }
+
+  /**
+   * Returns the OrderRepository backed by the order service.
+   */
+  public final OrderRepository provideLogRepository(Context context) {
+    OrderRepository.Companion companion = OrderRepository.Companion;
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.OrderDataSource(RetrofitServiceFactory.orderService()));
+  }
+}
