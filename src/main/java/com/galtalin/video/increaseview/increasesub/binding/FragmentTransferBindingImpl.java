@@ -30,7 +30,7 @@ public class FragmentTransferBindingImpl extends FragmentTransferBinding {
     }
 
     /**
-     * Starts with every bit set, so c() reports pending work even before h() runs.
+     * Starts with every bit set, so hasPendingBindings() reports pending work even before invalidateAll() runs.
      */
     private long mDirtyFlags = -1L;
     private final LinearLayout mRoot;
@@ -55,22 +55,23 @@ public class FragmentTransferBindingImpl extends FragmentTransferBinding {
         );
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     /**
-     * Sets the single dirty bit under the lock, then calls e() outside it.
+     * Sets the single dirty bit under the lock, then calls requestRebind() outside it.
      */
-    public void h() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -80,10 +81,20 @@ public class FragmentTransferBindingImpl extends FragmentTransferBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

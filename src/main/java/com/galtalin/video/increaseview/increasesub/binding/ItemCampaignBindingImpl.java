@@ -32,7 +32,7 @@ public class ItemCampaignBindingImpl extends ItemCampaignBinding {
     }
 
     /**
-     * All bits are set at first, so c() reports pending work before h() runs.
+     * All bits are set at first, so hasPendingBindings() reports pending work before invalidateAll() runs.
      */
     private long mDirtyFlags = -1L;
     private final LinearLayout mRoot;
@@ -58,22 +58,23 @@ public class ItemCampaignBindingImpl extends ItemCampaignBinding {
         );
         this.mRoot = (LinearLayout) bindings[0];
         this.mRoot.setTag(null);
-        a(view);
-        h();
+        setRootTag(view);
+        invalidateAll();
     }
 
     /**
-     * Sets the single dirty bit under the lock, then calls e() outside it.
+     * Sets the single dirty bit under the lock, then calls requestRebind() outside it.
      */
-    public void h() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -83,10 +84,20 @@ public class ItemCampaignBindingImpl extends ItemCampaignBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -80,16 +80,16 @@ public class AlarmNotificationCampaignLimitedService extends IntentService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_app);
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = new NotificationCompat.Builder(this)
-                .a((CharSequence) "BoostView")
-                .a(R.drawable.ic_app)
+                .setContentTitle((CharSequence) "BoostView")
+                .setSmallIcon(R.drawable.ic_app)
                 .setLargeIcon(icon)
-                .setStyle(new NotificationCompat.BigTextStyle().a(contentNotification))
-                .b(contentNotification)
-                .a(true)
-                .b(6)
-                .a(contentView)
-                .b(contentView)
-                .a(contentIntentBuy)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentNotification))
+                .setContentText(contentNotification)
+                .setAutoCancel(true)
+                .setDefaults(6)
+                .setContent(contentView)
+                .setCustomBigContentView(contentView)
+                .setContentIntent(contentIntentBuy)
                 .setSound(notifSound)
                 .build();
         notificationManager.notify(1000, notification);

@@ -103,15 +103,15 @@ public class AlarmNotificationCampaignService extends IntentService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_app);
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = new NotificationCompat.Builder(this)
-                .a((CharSequence) "Boost View")
-                .a(R.drawable.ic_app)
+                .setContentTitle((CharSequence) "Boost View")
+                .setSmallIcon(R.drawable.ic_app)
                 .setLargeIcon(icon)
-                .setStyle(new NotificationCompat.BigTextStyle().a(contentNotification))
-                .b(contentNotification)
-                .a(true)
-                .a(contentView)
-                .b(contentView)
-                .a(contentIntent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentNotification))
+                .setContentText(contentNotification)
+                .setAutoCancel(true)
+                .setContent(contentView)
+                .setCustomBigContentView(contentView)
+                .setContentIntent(contentIntent)
                 .setSound(notifSound)
                 .build();
 
@@ -126,8 +126,8 @@ public class AlarmNotificationCampaignService extends IntentService {
                         msgId);
 
         Glide
-                .b(getApplicationContext())
-                .f()
+                .with(getApplicationContext())
+                .asBitmap()
                 .load(thumbnail)
                 .into(target);
 

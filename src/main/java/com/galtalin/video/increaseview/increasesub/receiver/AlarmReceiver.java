@@ -35,6 +35,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .build();
 
         AlarmScheduler.getNotificationManager(context).notify(AlarmScheduler.requestCode, notification);
+
+        context.startService(new Intent(context, AlarmNotificationCampaignService.class));
+        context.startService(new Intent(context, AlarmNotificationCampaignLimitedService.class));
     }
 
     /**
@@ -64,12 +67,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app);
         NotificationCompat.Builder notificationCompat =
                 new NotificationCompat.Builder(context, "c1")
-                        .a(R.drawable.ic_app)
-                        .a((CharSequence) "BoostView")
-                        .b(message)
-                        .a(true)
+                        .setSmallIcon(R.drawable.ic_app)
+                        .setContentTitle((CharSequence) "BoostView")
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(notifSound)
-                        .a(intent);
+                        .setContentIntent(intent);
 
 
         NotificationManager mNotifyMgr =

@@ -15,7 +15,7 @@ public class ApiClient {
      */
     public static Retrofit createRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.service.example/commonservice/")
+                .baseUrl(System.getProperty("commonservice.baseUrl", "https://api.service.example/commonservice/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(createHttpClient())

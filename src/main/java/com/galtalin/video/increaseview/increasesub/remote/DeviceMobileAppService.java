@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.remote;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -11,6 +11,6 @@ public interface DeviceMobileAppService {
      * The path is relative to the base URL set in ApiClient.
      */
     @POST("api/device-mobile-apps")
-    l<DeviceMobileApp> createDeviceMobileApp(@Body DeviceMobileApp deviceMobileApp);
+    Observable<DeviceMobileApp> createDeviceMobileApp(@Body DeviceMobileApp deviceMobileApp);
 
 }

@@ -18,6 +18,8 @@ import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.remote.ApiClient;
 import com.galtalin.video.increaseview.increasesub.remote.DeviceMobileApp;
 import com.galtalin.video.increaseview.increasesub.ui.splash.FirstActivity;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A FirebaseMessagingService that receives FCM messages.
@@ -41,12 +43,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .a(true)
-                    .a((CharSequence) remoteMessage.getNotification().getTitle())
-                    .b(remoteMessage.getNotification().getBody())
-                    .a(R.mipmap.ic_launcher)
-                    .a(intent);
-            builder.a(intent);
+                    .setAutoCancel(true)
+                    .setContentTitle((CharSequence) remoteMessage.getNotification().getTitle())
+                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentIntent(intent);
+            builder.setContentIntent(intent);
 
             NotificationManager manager = (NotificationManager)
                     getApplicationContext()
@@ -99,8 +101,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         deviceMobileApp.setReferralId(response.getInstallReferrer());
                         ApiClient.createDeviceMobileAppService()
                                 .createDeviceMobileApp(deviceMobileApp)
-                                .subscribeOn(b.b.i.a_2.b())
-                                .observeOn(b.b.a.b.a_2.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(deviceMobileApp1 -> logDeviceMobileApp(deviceMobileApp1),
                                         error -> logError(error));
                     } catch (Exception e) {
@@ -128,8 +130,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("MyFirebaseMsgService", deviceMobileApp.toString());
         ApiClient.createDeviceMobileAppService()
                 .createDeviceMobileApp(deviceMobileApp)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(deviceMobileApp1 -> logDeviceMobileApp(deviceMobileApp1), error -> logError(error));
     }
 

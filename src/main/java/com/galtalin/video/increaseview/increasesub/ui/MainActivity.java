@@ -175,10 +175,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         categoryPicMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.g(GravityCompat.START)) {
-                    drawerLayout.f(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.e(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 String action = intent.getAction();
 
-                if (action == ConnectivityManager.CONNECTIVITY_ACTION) {
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 
                     // Each broadcast received while offline starts another login screen.
                     if (!AppUtils.isNetworkConnected(MainActivity.this)) {
@@ -290,28 +290,28 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case 1:
                 fragmentManager.beginTransaction()
-                        .b(R.id.fragment_container, profileFragment)
-                        .c();
+                        .replace(R.id.fragment_container, profileFragment)
+                        .commit();
                 break;
             case 2:
                 fragmentManager.beginTransaction()
-                        .b(R.id.fragment_container, viewVideoFragment)
-                        .c();
+                        .replace(R.id.fragment_container, viewVideoFragment)
+                        .commit();
                 break;
             case 3:
                 fragmentManager.beginTransaction()
-                        .b(R.id.fragment_container, subFragment)
-                        .c();
+                        .replace(R.id.fragment_container, subFragment)
+                        .commit();
                 break;
             case 4:
                 fragmentManager.beginTransaction()
-                        .b(R.id.fragment_container, campaignFragment)
-                        .c();
+                        .replace(R.id.fragment_container, campaignFragment)
+                        .commit();
                 break;
             case 5:
                 fragmentManager.beginTransaction()
-                        .b(R.id.fragment_container, transferFragment)
-                        .c();
+                        .replace(R.id.fragment_container, transferFragment)
+                        .commit();
                 break;
         }
     }
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // With the drawer closed, back moves the task to the background instead of finishing.
             // The activity and its fragments survive.
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer is closed after every item, including logout, where the activity is
         // finishing.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

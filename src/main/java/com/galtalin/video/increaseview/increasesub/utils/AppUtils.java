@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import org.apache.commons.net.ntp.NTPUDPClient;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -41,9 +43,9 @@ public class AppUtils {
             public void run() {
                 try {
                     Log.d("UVideo", "getServerTime start ");
-                    org.a.a.c.a.a_2 timeClient = new org.a.a.c.a.a_2();
+                    NTPUDPClient timeClient = new NTPUDPClient();
                     InetAddress inetAddress = InetAddress.getByName("time1.google.com");
-                    long returnTime = timeClient.a(inetAddress).b().k().b();   //server time
+                    long returnTime = timeClient.getTime(inetAddress).getMessage().getTransmitTimeStamp().getTime();   //server time
                     Log.d("UVideo", "return time: " + returnTime);
 
                     ServerClock.getInstance().setServerDate(new Date(returnTime));

@@ -3,7 +3,10 @@ package com.galtalin.video.increaseview.increasesub.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
 
@@ -12,14 +15,14 @@ public class ImageLoader {
      */
     public static void loadImage(Context context,String imageUrl, ImageView imageView) {
 
-        com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e()
-                .a(new n[]{new com.bumptech.glide.c.d.a.g()});
+        RequestOptions requestOptions = new RequestOptions()
+                .transforms(new CenterCrop());
 
-        requestOptions.b(com.bumptech.glide.c.b.i.a);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        com.bumptech.glide.c_2.b(context)
-                .a(imageUrl)
-                .a(requestOptions)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(requestOptions)
+                .into(imageView);
     }
 }

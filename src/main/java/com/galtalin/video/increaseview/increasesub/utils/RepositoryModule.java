@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
 import com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository;
-import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
-import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
-import com.galtalin.video.increaseview.increasesub.data.store.OrderRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.OrderRepository;
 import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
 
 public final class RepositoryModule {
@@ -22,12 +22,12 @@ public final class RepositoryModule {
    */
   public final AccountRepository provideCoinRepository(Context context) {
     AccountRepository.Companion companion = AccountRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.AccountDataSource(RetrofitServiceFactory.accountService()));
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.AccountRepository(RetrofitServiceFactory.accountService()));
   }
 
   public final CampaignRepository provideSubscriptionRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource(RetrofitServiceFactory.campaignService()));
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository(RetrofitServiceFactory.campaignService()));
   }
 
   /**
@@ -43,6 +43,6 @@ public final class RepositoryModule {
    */
   public final OrderRepository provideLogRepository(Context context) {
     OrderRepository.Companion companion = OrderRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.OrderDataSource(RetrofitServiceFactory.orderService()));
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.OrderRepository(RetrofitServiceFactory.orderService()));
   }
 }

@@ -3,7 +3,7 @@ package com.galtalin.video.increaseview.increasesub.utils;
 import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
-import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
 
 public final class SubscriptionRepositoryModule {
   public static final SubscriptionRepositoryModule instance =
@@ -20,6 +20,6 @@ public final class SubscriptionRepositoryModule {
    */
   public final CampaignRepository provideSubscriptionRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource(RetrofitServiceFactory.campaignService()));
+    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository(RetrofitServiceFactory.campaignService()));
   }
 }

@@ -53,7 +53,7 @@ public final class RetrofitServiceFactory {
     private final static Retrofit createAccountRetrofit2() {
         // Only the account client registers the empty-body factory, and it must come before Gson.
         // The other three clients hand every body, empty ones included, to Gson.
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) "https://api.videoservice.example/api/").addConverterFactory((Converter.Factory) (new EmptyBodyConverterFactory()))
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) System.getProperty("videoservice.baseUrl", "https://api.videoservice.example/api/")).addConverterFactory((Converter.Factory) (new EmptyBodyConverterFactory()))
                 .addConverterFactory((Converter.Factory) GsonConverterFactory.create(createAccountGson()))
                 .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .client(createHttpClient()).build();
@@ -61,7 +61,7 @@ public final class RetrofitServiceFactory {
     }
 
     private final static Retrofit createCampaignRetrofit2() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) "https://api.videoservice.example/api/")
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) System.getProperty("videoservice.baseUrl", "https://api.videoservice.example/api/"))
                 .addConverterFactory((Converter.Factory) GsonConverterFactory.create(createCampaignGson()))
                 .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .client(createHttpClient()).build();
@@ -69,7 +69,7 @@ public final class RetrofitServiceFactory {
     }
 
     private final static Retrofit createLogViewRetrofit2() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) "https://api.videoservice.example/api/")
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) System.getProperty("videoservice.baseUrl", "https://api.videoservice.example/api/"))
                 .addConverterFactory((Converter.Factory) GsonConverterFactory.create(createLogViewGson()))
                 .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .client(createHttpClient()).build();
@@ -77,7 +77,7 @@ public final class RetrofitServiceFactory {
     }
 
     private final static Retrofit createOrderRetrofit2() {
-        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) "https://api.videoservice.example/api/")
+        Retrofit retrofit = (new Retrofit.Builder()).baseUrl((String) System.getProperty("videoservice.baseUrl", "https://api.videoservice.example/api/"))
                 .addConverterFactory((Converter.Factory) GsonConverterFactory.create(createOrderGson()))
                 .addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create())
                 .client(createHttpClient()).build();

@@ -1,12 +1,13 @@
 package com.galtalin.video.increaseview.increasesub.data.repository;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
 import com.galtalin.video.increaseview.increasesub.data.remote.service.CampaignService;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes calls through to CampaignService and returns each result unchanged.
@@ -16,44 +17,44 @@ public final class CampaignRepository {
     private final CampaignService campaignService;
 
     public CampaignRepository(CampaignService service) {
-        c.a.a.b_2.b(service, "service");
+        Intrinsics.checkParameterIsNotNull(service, "service");
         campaignService = service;
     }
 
-    public final l<CampaignResponse> createCampaign(Campaign2 campaign) {
-        c.a.a.b_2.b(campaign, "campaign");
+    public final Observable<CampaignResponse> createCampaign(Campaign2 campaign) {
+        Intrinsics.checkParameterIsNotNull(campaign, "campaign");
         return campaignService.createCampaign(campaign);
     }
 
     /**
      * The Integer is whatever the service returns. This class does not interpret it.
      */
-    public final l<Integer> deleteCampaign(String id) {
-        c.a.a.b_2.b(id, "id");
+    public final Observable<Integer> deleteCampaign(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
         return campaignService.deleteCampaign(id);
     }
 
-    public final l<CampaignResponse> getCampaignById(String id) {
-        c.a.a.b_2.b(id, "id");
+    public final Observable<CampaignResponse> getCampaignById(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "id");
         return campaignService.getCampaignById(id);
     }
 
     /**
      * today is forwarded as a string in whatever format the caller builds.
      */
-    public final l<CampaignResponse> getCampaignView(String accountId,
+    public final Observable<CampaignResponse> getCampaignView(String accountId,
                                                      String today) {
-        c.a.a.b_2.b(accountId, "accountId");
-        c.a.a.b_2.b(today, "today");
+        Intrinsics.checkParameterIsNotNull(accountId, "accountId");
+        Intrinsics.checkParameterIsNotNull(today, "today");
         return campaignService.getCampaignView(accountId, today);
     }
 
     /**
      * Both ownId and type are required before the request is made.
      */
-    public final l<List<CampaignResponse>> getCampaigns(String ownId, String type) {
-        c.a.a.b_2.b(ownId, "ownId");
-        c.a.a.b_2.b(type, "type");
+    public final Observable<List<CampaignResponse>> getCampaigns(String ownId, String type) {
+        Intrinsics.checkParameterIsNotNull(ownId, "ownId");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         return campaignService.getCampaigns(ownId, type);
     }
 }

@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.repository2;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.dto.AccountVipDTO;
 import com.galtalin.video.increaseview.increasesub.data.dto.BuyCoinDTO;
@@ -55,30 +55,30 @@ public final class AccountRepository {
         }
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> saveAccount(Account account) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> saveAccount(Account account) {
         return remoteDataSource.createAccount(account);
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccount(String id) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccount(String id) {
         return remoteDataSource.getAccountById(id);
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccountByEmail(String email) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccountByEmail(String email) {
         return remoteDataSource.getAccountByEmail(email);
     }
-    public l<Long> getTotalCoins() {
+    public Observable<Long> getTotalCoins() {
         return remoteDataSource.getTotalAccounts();
     }
-    public l<Long> getTotalAction() {
+    public Observable<Long> getTotalAction() {
         return remoteDataSource.getTotalActions();
     }
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateCoins(String id, UpdateCoinDTO updateCoinDTO) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateCoins(String id, UpdateCoinDTO updateCoinDTO) {
         return remoteDataSource.updateCredit(id, updateCoinDTO);
     }
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateVip(String id, AccountVipDTO accountVipDTO) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateVip(String id, AccountVipDTO accountVipDTO) {
         return remoteDataSource.updatePremiumAccount(id, accountVipDTO);
     }
-    public l<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> buyCoins(String id, BuyCoinDTO buyCoinDTO) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> buyCoins(String id, BuyCoinDTO buyCoinDTO) {
         return remoteDataSource.buyCredit(id,buyCoinDTO);
     }
 

@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.repository2;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
 
@@ -53,23 +53,23 @@ public final class CampaignRepository {
         }
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> saveCampaign(Campaign2 campaign) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> saveCampaign(Campaign2 campaign) {
         return remoteDataSource.createCampaign(campaign);
     }
 
-    public l<Integer> getCampaignCount(String id) {
+    public Observable<Integer> getCampaignCount(String id) {
         return remoteDataSource.deleteCampaign(id);
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaign(String id) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaign(String id) {
         return remoteDataSource.getCampaignById(id);
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaignByAccountAndDay(String accountId, String today) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaignByAccountAndDay(String accountId, String today) {
         return remoteDataSource.getCampaignView(accountId, today);
     }
 
-    public l<List<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse>> getCampaigns(String ownId, String type) {
+    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse>> getCampaigns(String ownId, String type) {
         return remoteDataSource.getCampaigns(ownId, type);
     }
 

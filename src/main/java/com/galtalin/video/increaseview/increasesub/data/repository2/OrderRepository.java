@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.repository2;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.model.Order;
 
@@ -58,7 +58,7 @@ public final class OrderRepository {
         OrderRepository.instance = instance;
     }
 
-    public l<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse> createOrder(Order order) {
+    public Observable<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse> createOrder(Order order) {
         return remoteDataSource.createOrder(order);
     }
 
@@ -66,7 +66,7 @@ public final class OrderRepository {
      * sortBy and accountId are passed through unchecked, so their meaning is up to the data
      * source.
      */
-    public l<List<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse>> getOrders(String sortBy, String accountId) {
+    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse>> getOrders(String sortBy, String accountId) {
         return remoteDataSource.getOrders(sortBy, accountId);
     }
 

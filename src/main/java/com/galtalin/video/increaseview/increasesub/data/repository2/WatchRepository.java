@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.repository2;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class WatchRepository {
         WatchRepository.instance = instance;
     }
 
-    public l<List<com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse>> getWatches(String campaignId) {
+    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse>> getWatches(String campaignId) {
         return remoteDataSource.getLogViewsByCampaignId(campaignId);
     }
 

@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class BuyCreditActivity extends AppCompatActivity implements View.OnClickListener {
     IInAppBillingService billingService;
@@ -314,9 +315,9 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
                     mcurrentDate.setTime(currentDate);
                     buyCoinDto.setCreatedAt(mcurrentDate.getTimeInMillis()/1000);
 
-                    RepositoryModule.provideCoinRepository(BuyCreditActivity.this)
+                    RepositoryModule.instance.provideCoinRepository(BuyCreditActivity.this)
                             .buyCoins(PagePromotionApplication.accountInfo.getId(), buyCoinDto)
-                            .subscribeOn(b.b.i.a_2.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(buyCoinsResponse -> onOrderResponse(buyCoinDto, buyCoinsResponse),
                                     error -> logError(error));

@@ -161,6 +161,6 @@ public class AddCampaignFragment extends Fragment {
     }
 
     private void showFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().a().b(R.id.fragment_container, fragment).d();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 }

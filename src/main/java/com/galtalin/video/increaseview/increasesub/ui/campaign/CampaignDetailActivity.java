@@ -8,13 +8,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galtalin.video.increaseview.increasesub.R;
-import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
+import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
 import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
 import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one campaign and its viewers, both loaded by the id passed in AppUtils.campaignPathExtra.
@@ -40,13 +42,13 @@ public class CampaignDetailActivity extends AppCompatActivity {
         // The two loads run independently, so the adapter may receive the viewers before or after
         // the campaign.
         campaignRepository.getCampaign(campaignId)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDetail, CampaignDetailActivity::ignoreDetailError);
 
         list2Repository.getWatches(campaignId)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showItems, CampaignDetailActivity::ignoreListError);
 
         ImageView backButton = findViewById(R.id.img_back);
@@ -61,7 +63,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     /**
      * A null campaign leaves the adapter unchanged.
      */
-    private void showDetail(Campaign campaign) throws Exception {
+    private void showDetail(CampaignResponse campaign) throws Exception {
         if (campaign != null) {
             adapter.setCampaign(campaign);
         }
@@ -82,7 +84,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean c() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -21,6 +21,8 @@ import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the "View" campaigns of the logged-in account, with a button that opens
@@ -80,8 +82,8 @@ public class CampaignFragment extends Fragment {
         // requested twice.
         if(adapter!=null){
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(true);
-            layoutManager.a(true);
+            layoutManager.setReverseLayout(true);
+            layoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(layoutManager);
             // Exceptions thrown while building the request show the logged-out message, such as a
             // null PagePromotionApplication.accountInfo. Errors delivered by the stream go to
@@ -98,8 +100,8 @@ public class CampaignFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         try{
             loadCampaigns();
@@ -109,9 +111,9 @@ public class CampaignFragment extends Fragment {
     }
     private void loadCampaigns(){
         RepositoryModule.instance.provideSubscriptionRepository(getContext())
-                .getCampaigns(PagePromotionApplication.accountInfo.a(), "View")
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .getCampaigns(PagePromotionApplication.accountInfo.getId(), "View")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showCampaigns, this::showError);
     }
 
@@ -122,7 +124,7 @@ public class CampaignFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         if (!campaigns.isEmpty()) {
             adapter.setCampaigns(campaigns);
-            if(adapter.a()==0){
+            if(adapter.getItemCount()==0){
                 emptyLayout.setVisibility(View.VISIBLE);
             }
             else{

@@ -22,12 +22,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the user's campaigns. Each row shows a thumbnail, times and progress, and offers delete
  * and open-detail actions.
  */
-public class CampaignListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private CampaignRepository campaignStore;
@@ -46,29 +48,29 @@ public class CampaignListAdapter extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return campaigns.size();
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemCampaignBinding binding = ItemCampaignBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
         return new CampaignViewHolder(binding);
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ((CampaignViewHolder) holder).bind(campaigns.get(position));
     }
 
-    private class CampaignViewHolder extends RecyclerView.v {
+    private class CampaignViewHolder extends RecyclerView.ViewHolder {
 
         private ItemCampaignBinding binding;
 
         public CampaignViewHolder(ItemCampaignBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -141,13 +143,13 @@ public class CampaignListAdapter extends RecyclerView.a_2<RecyclerView.v> {
                     // The row is removed and the success toast shown at once, before the request
                     // completes. A failure is only printed.
                     campaignStore.getCampaignCount(campaign.getId())
-                            .subscribeOn(b.b.i.a_2.b())
-                            .observeOn(b.b.a.b.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::handleDeleteSuccess, this::handleDeleteError);
 
                     // remove uses equals and drops the first matching element.
                     campaigns.remove(campaign);
-                    CampaignListAdapter.this.f();
+                    CampaignListAdapter.this.notifyDataSetChanged();
 
                     Toast.makeText(context, "Your campaign was successfully deleted!", Toast.LENGTH_SHORT).show();
                 }

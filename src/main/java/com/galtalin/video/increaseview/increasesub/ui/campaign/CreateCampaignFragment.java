@@ -38,6 +38,8 @@ import com.galtalin.video.increaseview.increasesub.utils.SubscriptionRepositoryM
 
 import java.util.Calendar;
 import java.util.Date;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for setting up a view campaign for one video. The Create button stays blocked until the
@@ -111,7 +113,7 @@ public class CreateCampaignFragment extends Fragment {
         totalCostText.setText(String.format("%,.0f", (double) totalCost));
 
         youTubeFragment = YouTubePlayerSupportFragment.newInstance();
-        getActivity().getSupportFragmentManager().a().a(R.id.youtube_layout, youTubeFragment).c();
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubeFragment).commit();
 
         stateListener = new CreateCampaignFragment.PlayerStateListener();
         playbackListener = new CreateCampaignFragment.PlaybackEventListener();
@@ -137,7 +139,7 @@ public class CreateCampaignFragment extends Fragment {
             }
         };
 
-        youTubeFragment.initialize(AppUtils.youTubeApiKey, initListener);
+        youTubeFragment.initialize(AppUtils.googleApiKey, initListener);
 
 
         ImageView backButton = view.findViewById(R.id.img_back);
@@ -169,8 +171,8 @@ public class CreateCampaignFragment extends Fragment {
                     // The account is fetched fresh so the credit check uses the server's coin
                     // total, not the cached one.
                     campaignFetcher.getAccount(PagePromotionApplication.accountInfo.getId())
-                            .subscribeOn(b.b.i.a_2.b())
-                            .observeOn(b.b.a.b.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::handleAccount, this::handleError);
                 }
             }
@@ -314,21 +316,21 @@ public class CreateCampaignFragment extends Fragment {
         // Coins per view are seconds / 10, with integer division: 60 → 6, 45 → 4.
         int coinCampaign = (int) (timeLong/10);
 
-        campaignRequest.setUserId(userId);
-        campaignRequest.setVideoName(selectedIdText);
+        campaignRequest.setOwnId(userId);
+        campaignRequest.setTitle(selectedIdText);
         campaignRequest.setVideoId(urlText.substring(17).trim());
         campaignRequest.setType("View");
-        campaignRequest.setTimeRequired(timeLong);
-        campaignRequest.setCoinCampaign(coinCampaign);
+        campaignRequest.setTimeR(timeLong);
+        campaignRequest.setCostPerAction(coinCampaign);
         campaignRequest.setTotalAction(Long.parseLong(convertedViewCount));
         // Stored as Unix seconds. CampaignListAdapter multiplies by 1000 when it displays them.
         campaignRequest.setCreTime(cal.getTimeInMillis() / 1000);
         campaignRequest.setLastTime(cal.getTimeInMillis() / 1000);
 
         SubscriptionRepositoryModule.instance.provideSubscriptionRepository(getContext())
-                .createCampaign(campaignRequest)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+                .saveCampaign(campaignRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCampaignCreated, this::onCampaignCreateError);
     }
 
@@ -386,7 +388,7 @@ public class CreateCampaignFragment extends Fragment {
             numberPicker.setMinValue(1);
             numberPicker.setMaxValue(20);
             numberPicker.setValue(timeIndex);
-            String[] valArray = new String[]{"60", "90", "120", "150", "180", "210", "240", "270", "300", "330",
+            String[] valArray = new String[]{"45", "60", "90", "120", "150", "180", "210", "240", "270", "300", "330",
                     "360", "390", "420", "450", "480", "510", "540", "570", "600"};
             numberPicker.setDisplayedValues(valArray);
         }
@@ -465,9 +467,9 @@ public class CreateCampaignFragment extends Fragment {
     }
 
     private void replaceFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.fragment_container, fragment)
-                .d();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss();
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.decoration.SpacingItemDecoration;
+import com.videos.data.api.VideoItem;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
 
         searchCallback = new RecentCampaignsTask.OnLoadedListener() {
             @Override
-            public void onLoaded(final List<com.e.a.a.b_2> loadedVideos) {
+            public void onLoaded(final List<VideoItem> loadedVideos) {
 
                 // The task reports from a background thread. Adapter changes must run on the UI
                 // thread.
@@ -120,7 +121,7 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
         // The adapter is set before the first search starts, so the callback always finds it
         // non-null.
         videoAdapter = new YoutubeVideoAdapter(getContext(), this);
-        recyclerVideo.a(new SpacingItemDecoration(20, 20, 0, 0));
+        recyclerVideo.addItemDecoration(new SpacingItemDecoration(20, 20, 0, 0));
         recyclerVideo.setAdapter(videoAdapter);
 
         // Seeds the list with a fixed query before the user types anything.
@@ -129,18 +130,18 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
     }
 
     private void replaceFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().a()
-                .b(R.id.fragment_container, fragment)
-                .d();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
-    public void onItemClick(String url, String videoId) {
+    public void onItemClick(String videoId, String title) {
 
         // CreateCampaignFragment strips exactly this 17-character prefix to recover the id.
         videoUrl= "https://youtu.be/" + videoId;
         selectedVideoId = videoId + "";
-        videoIdText.setText(url);
+        videoIdText.setText(title);
         Toast.makeText(getContext(), videoIdText.getText()+ "", Toast.LENGTH_SHORT).show();
 
     }

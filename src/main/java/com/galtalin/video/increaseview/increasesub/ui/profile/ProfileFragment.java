@@ -78,9 +78,9 @@ public class ProfileFragment extends Fragment {
         transferBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().getSupportFragmentManager().a()
-                        .b(R.id.fragment_container, new TransferFragment())
-                        .c();
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, new TransferFragment())
+                        .commit();
             }
         });
 

@@ -40,6 +40,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ViewVideoFragment extends Fragment {
     private ProgressDialog progressDialog;
@@ -73,7 +75,7 @@ public class ViewVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_view_video, container, false);
-        accountRepository = RepositoryModule.instance.provideAccountRepository(getContext());
+        accountRepository = RepositoryModule.instance.provideCoinRepository(getContext());
 
         watchOtherButton = (TextView) root.findViewById(R.id.btn_watch_other);
         boostButton = (TextView) root.findViewById(R.id.btn_boost);
@@ -137,7 +139,7 @@ public class ViewVideoFragment extends Fragment {
         createCountdownTimer();
 
         playerFragment = YouTubePlayerSupportFragment.newInstance();
-        getChildFragmentManager().a().a(R.id.youtube_layout, playerFragment).c();
+        getChildFragmentManager().beginTransaction().add(R.id.youtube_layout, playerFragment).commit();
 
         playerStateListener = new PlayerStateListener();
         playbackListener = new PlaybackListener();
@@ -227,10 +229,10 @@ public class ViewVideoFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String today = sdf.format(new Date());
 
-        RepositoryModule.instance.provideCampaignRepository(getContext())
-                .getCampaign(PagePromotionApplication.accountInfo.getId(), today)
-                .subscribeOn(b.b.i.a_2.b())
-                .observeOn(b.b.a.b.a_2.a())
+        RepositoryModule.instance.provideSubscriptionRepository(getContext())
+                .getCampaignByAccountAndDay(PagePromotionApplication.accountInfo.getId(), today)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         campaignResponse -> {
                             ViewVideoFragment.this.onCampaignLoaded(campaignResponse);
@@ -469,8 +471,8 @@ public class ViewVideoFragment extends Fragment {
             dto.setToday(sdf.format(d));
             Log.d("AAAAA", dto.toString());
             accountRepository.updateCoins(PagePromotionApplication.accountInfo.getId(), dto)
-                    .subscribeOn(b.b.i.a_2.b())
-                    .observeOn(b.b.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             response -> ViewVideoFragment.this.onWatchRecorded(
                                     costPerAction, response),

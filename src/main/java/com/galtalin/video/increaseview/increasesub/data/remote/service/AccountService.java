@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.remote.service;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.dto.AccountVipDTO;
 import com.galtalin.video.increaseview.increasesub.data.dto.BuyCoinDTO;
@@ -17,37 +17,37 @@ import retrofit2.http.Query;
 
 public interface AccountService {
     @POST("uvideo-accounts")
-    l<AccountResponse> createAccount(@Body Account account);
+    Observable<AccountResponse> createAccount(@Body Account account);
 
     @GET("uvideo-accounts/{id}")
-    l<AccountResponse> getAccountById(@Path("id") String id);
+    Observable<AccountResponse> getAccountById(@Path("id") String id);
 
     /**
      * Email lookups and totals use the singular uvideo-account prefix, unlike the id routes; the
      * two prefixes are separate server paths.
      */
     @GET("uvideo-account/email")
-    l<AccountResponse> getAccountByEmail(@Query("emailAddress") String emailAddress);
+    Observable<AccountResponse> getAccountByEmail(@Query("emailAddress") String emailAddress);
 
     /**
      * Counts are bare JSON numbers read as Long; no response type here is a list, so the content
      * envelope never applies.
      */
     @GET("uvideo-account/total/action")
-    l<Long> getTotalAction();
+    Observable<Long> getTotalAction();
 
     @GET("uvideo-account/total/action/today")
-    l<Long> getTotalActionToday();
+    Observable<Long> getTotalActionToday();
 
     @GET("uvideo-account/count/accounts")
-    l<Long> getTotalAccounts();
+    Observable<Long> getTotalAccounts();
 
     @PUT("uvideo-accounts/{id}/update/vip")
-    l<AccountResponse> updatePremiumAccount(@Path("id") String id, @Body AccountVipDTO accountVip);
+    Observable<AccountResponse> updatePremiumAccount(@Path("id") String id, @Body AccountVipDTO accountVip);
 
     @PUT("uvideo-accounts/{id}/update/credit")
-    l<AccountResponse> updateCredit(@Path("id") String id, @Body UpdateCoinDTO updateCoin);
+    Observable<AccountResponse> updateCredit(@Path("id") String id, @Body UpdateCoinDTO updateCoin);
 
     @PUT("uvideo-accounts/{id}/buy/credit")
-    l<AccountResponse> buyCredit(@Path("id") String id, @Body BuyCoinDTO buyCoin);
+    Observable<AccountResponse> buyCredit(@Path("id") String id, @Body BuyCoinDTO buyCoin);
 }

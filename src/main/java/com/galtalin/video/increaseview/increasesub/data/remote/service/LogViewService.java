@@ -1,6 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.data.remote.service;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse;
 
@@ -14,5 +14,5 @@ public interface LogViewService {
      * The response body must be a bare JSON array, not a content envelope.
      */
     @GET("uvideo-log-views/campaign/{campaignId}")
-    l<List<LogViewResponse>> getLogViewsByCampaignId(@Path("campaignId") String campaignId);
+    Observable<List<LogViewResponse>> getLogViewsByCampaignId(@Path("campaignId") String campaignId);
 }

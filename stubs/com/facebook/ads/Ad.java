@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network: its SDK loads a dex at run time, which the host can't.
+package com.facebook.ads;
+
+public interface Ad {
+    void loadAd();
+}
