@@ -45,9 +45,9 @@ public class AlarmScheduler {
         calendar.set(Calendar.MINUTE, minuteInt);
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
-        // rescheduling replaces the earlier alarm instead of adding another.
-        pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per time of day with FLAG_UPDATE_CURRENT reuses one PendingIntent per
+        // time, so rescheduling a time replaces its earlier alarm and other times keep theirs.
+        pendingIntent = PendingIntent.getBroadcast(context, requestCode + hourInt * 60 + minuteInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
