@@ -211,10 +211,10 @@ public class CreateCampaignFragment extends Fragment {
                             response.getCreatedAt());
                     PagePromotionApplication.isVip = PagePromotionApplication.accountInfo.getVipAccount();
 
-                    String convertedViewCount = numberViewText.getText().toString();
-                    // The check reads the on-screen texts, not the viewCount and timeRequired
-                    // fields. Example: "50" views and "60" seconds give 6 units, so 300 coins are
-                    // needed.
+                    String convertedViewCount = String.valueOf(viewCount);
+                    // The check reads the viewCount field (its on-screen text is grouped, "1,000")
+                    // and the time text. Example: 50 views and "60" seconds give 6 units, so 300
+                    // coins are needed.
                     int unitCount = (int) (Long.parseLong(timeRequiredText.getText().toString())/10);
 
                     // The campaign is created only when the total coins reach views × units.
@@ -301,12 +301,10 @@ public class CreateCampaignFragment extends Fragment {
         campaignRequest = new Campaign2();
         calendar = Calendar.getInstance();
 
-        // Both texts come from other fragments' views. urlText is expected to hold a URL built in
-        // YoutubeUrlFragment.onItemClick.
-        String urlText = (addCampaignFragment.urlInput.getText().toString());
+        // The title comes from YoutubeUrlFragment's view; the video id is the one this screen plays.
         String selectedIdText = (youtubeUrlFragment.videoIdText.getText().toString());
         String userId = PagePromotionApplication.accountInfo.getId();
-        String convertedViewCount = numberViewText.getText().toString();
+        String convertedViewCount = String.valueOf(viewCount);
         String timeRequired = timeRequiredText.getText().toString();
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
@@ -318,7 +316,7 @@ public class CreateCampaignFragment extends Fragment {
 
         campaignRequest.setOwnId(userId);
         campaignRequest.setTitle(selectedIdText);
-        campaignRequest.setVideoId(urlText.substring(17).trim());
+        campaignRequest.setVideoId(videoId);
         campaignRequest.setType("View");
         campaignRequest.setTimeR(timeLong);
         campaignRequest.setCostPerAction(coinCampaign);

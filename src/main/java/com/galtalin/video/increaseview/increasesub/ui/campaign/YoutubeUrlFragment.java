@@ -138,7 +138,7 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
     @Override
     public void onItemClick(String videoId, String title) {
 
-        // CreateCampaignFragment strips exactly this 17-character prefix to recover the id.
+        // AddCampaignFragment parses the id back out of this link.
         videoUrl= "https://youtu.be/" + videoId;
         selectedVideoId = videoId + "";
         videoIdText.setText(title);
