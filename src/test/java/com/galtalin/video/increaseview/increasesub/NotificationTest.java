@@ -119,7 +119,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void mainScreenSetsThreeDailyAlarmsAndTheAlarmPostsTheReminderAndStartsTheChecks() {
+    public void mainScreenSetsThreeDailyAlarmsAndTheAlarmPostsTheReminderBesideTheChecks() throws Exception {
         PagePromotionApplication.accountInfo = new Gson().fromJson(TestSupport.newAccount(100, false), Account.class);
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -133,8 +133,15 @@ public class NotificationTest {
         Collections.sort(times);
         assertEquals(Arrays.asList("13:33", "20:30", "8:30"), times);
 
+        signedInWithCampaigns("u0", 70);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(app).getNextStartedService();
+        Intent limitCheck = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmNotificationCampaignService.class.getName(), check.getComponent().getClassName());
+        assertEquals(AlarmNotificationCampaignLimitedService.class.getName(), limitCheck.getComponent().getClassName());
+        runService(AlarmNotificationCampaignService.class);
+        runService(AlarmNotificationCampaignLimitedService.class);
 
         Notification reminder = notifications.getNotification(100);
         assertEquals("c1", reminder.getChannelId());
@@ -142,10 +149,8 @@ public class NotificationTest {
         assertTrue(Arrays.asList(app.getString(R.string.notification1), app.getString(R.string.notification2))
                 .contains(reminder.extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(MainActivity.class.getName(), opened(reminder).getComponent().getClassName());
-        assertEquals(AlarmNotificationCampaignService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(AlarmNotificationCampaignLimitedService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(Arrays.asList(reminder.extras.getString(Notification.EXTRA_TEXT),
+                "Congratulation! This Campaign have finished 70% progress. Check now!"), texts());
     }
 
     @Test
@@ -156,7 +161,7 @@ public class NotificationTest {
         runService(AlarmNotificationCampaignLimitedService.class);
 
         assertEquals(2, notifications.size());
-        Notification progress = notifications.getNotification(100);
+        Notification progress = notifications.getNotification(101);
         assertEquals("Congratulation! This Campaign have finished 70% progress. Check now!",
                 progress.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), opened(progress).getComponent().getClassName());

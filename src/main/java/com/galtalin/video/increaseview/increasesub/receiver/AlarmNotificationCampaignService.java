@@ -20,6 +20,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.model.Campaign;
 import com.galtalin.video.increaseview.increasesub.ui.MainActivity;
+import com.galtalin.video.increaseview.increasesub.utils.AlarmScheduler;
 import com.galtalin.video.increaseview.increasesub.utils.FirebasePaths;
 
 import java.text.SimpleDateFormat;
@@ -29,10 +30,11 @@ public class AlarmNotificationCampaignService extends IntentService {
 
     private NotificationManager notificationManager;
     /**
-     * Ids start at 100 and grow by one for each notification in this service instance, so
-     * campaigns from one run don't replace each other.
+     * Ids start at AlarmScheduler.notificationId, just after the daily reminder's id, and grow by
+     * one for each notification in this service instance, so campaigns from one run don't replace
+     * each other or the reminder.
      */
-    private int notificationCounter = 100;
+    private int notificationCounter = AlarmScheduler.notificationId;
 
     public AlarmNotificationCampaignService() {
         super("AlarmNotificationService");
