@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +28,14 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        System.out.println("Server replacement at " + TestSupport.server().baseUrl());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("Server replacement at " + TestSupport.server().baseUrl());
         File dir = new File("target/screens");
         dir.mkdirs();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +59,14 @@ public class BillingTest {
     private Application app;
     private JsonObject account;
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         // Background billing and backend calls run in line, so "nothing happened" is a finished answer.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         PagePromotionApplication.accountInfo = null;
         PagePromotionApplication.isVip = false;
         ServerClock.getInstance().setServerDate(null);

@@ -45,6 +45,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,9 +67,14 @@ import java.util.Set;
 public class MainWatchTest {
     private Account account;
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         account = new Gson().fromJson(TestSupport.newAccount(1234, false), Account.class);
         PagePromotionApplication.accountInfo = account;
         PagePromotionApplication.isVip = false;
@@ -291,12 +297,12 @@ public class MainWatchTest {
 
     @Test
     public void watchOtherReportAndBoost() {
-        String first = campaign("dQw4w9WgXcQ", 25, true);
-        campaign("no such video", 7, false);
+        campaign("no such video", 7, true);
+        campaign("dQw4w9WgXcQ", 25, false);
         MainActivity activity = main();
         TestSupport.waitFor(() -> "25".equals(text(activity, R.id.txt_coin_reward)));
 
-        TestSupport.call("DELETE", "api/uvideo-campaigns/" + first, null);
+        // Campaigns come in turn: "Watch other" wraps round to the other one, handed out before.
         activity.findViewById(R.id.btn_watch_other).performClick();
         TestSupport.waitFor(() -> "7".equals(text(activity, R.id.txt_coin_reward)));
         assertEquals("no such video", playerLabel(activity));

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -62,9 +63,14 @@ public class NotificationTest {
     private Application app;
     private ShadowNotificationManager notifications;
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         PagePromotionApplication.accountInfo = null;
         PagePromotionApplication.isVip = false;

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,14 @@ import java.util.UUID;
 public class ProfileTransferTest {
     private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.galtalin.video.increaseview.increasesub";
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         PagePromotionApplication.accountInfo = null;
         PagePromotionApplication.isVip = false;
         PagePromotionApplication.minTransferCoins = 40000;

@@ -24,20 +24,27 @@ import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the start, sign in and the welcome screen, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSignInWelcomeTest {
 
+    /** Before the Application starts: it syncs the time with the replacement's time server. */
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.server();
         PagePromotionApplication.accountInfo = null;
         PagePromotionApplication.isVip = false;
         zzp.zzd(RuntimeEnvironment.getApplication()).clear();
@@ -60,6 +67,8 @@ public class StartSignInWelcomeTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PagePromotionApplication);
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         assertEquals(FirstLoginActivity.class.getName(), nextActivity(activity));
+        // The start set ServerClock from the replacement's time server.
+        TestSupport.waitFor(() -> ShadowLog.getLogsForTag("UVideo").stream().anyMatch(l -> l.msg.startsWith("return time: ")));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.NtpV3Packet;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -44,8 +45,9 @@ public class AppUtils {
                 try {
                     Log.d("UVideo", "getServerTime start ");
                     NTPUDPClient timeClient = new NTPUDPClient();
-                    InetAddress inetAddress = InetAddress.getByName("time1.google.com");
-                    long returnTime = timeClient.getTime(inetAddress).getMessage().getTransmitTimeStamp().getTime();   //server time
+                    InetAddress inetAddress = InetAddress.getByName(System.getProperty("timeserver.host", "time1.google.com"));
+                    int port = Integer.getInteger("timeserver.port", NtpV3Packet.NTP_PORT);
+                    long returnTime = timeClient.getTime(inetAddress, port).getMessage().getTransmitTimeStamp().getTime();   //server time
                     Log.d("UVideo", "return time: " + returnTime);
 
                     ServerClock.getInstance().setServerDate(new Date(returnTime));
