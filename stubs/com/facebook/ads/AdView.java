@@ -19,6 +19,11 @@ public class AdView extends RelativeLayout implements Ad {
         this.listener = listener;
     }
 
+    /** After this, loads report nothing. */
+    public void destroy() {
+        listener = null;
+    }
+
     @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,11 +1,14 @@
 package com.galtalin.video.increaseview.increasesub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -31,6 +34,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -112,6 +116,12 @@ public class CampaignTest {
         return picker.getDisplayedValues()[index - picker.getMinValue()];
     }
 
+    /** Taps a row's delete image and confirms. */
+    private static void confirmDelete(RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.img_delete_campaign).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     /** The add-campaign screen moved on to the link form (nothing picked). */
     private static AddCampaignActivity openLinkForm() {
         AddCampaignActivity activity = Robolectric.buildActivity(AddCampaignActivity.class).setup().get();
@@ -149,10 +159,9 @@ public class CampaignTest {
         assertEquals(CampaignDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(kept.get("id").getAsString(), detail.getStringExtra(AppUtils.campaignPathExtra));
 
-        row(list, 0).findViewById(R.id.img_delete_campaign).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, list.getAdapter().getItemCount());
+        confirmDelete(list, 0);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Your campaign was successfully deleted!", ShadowToast.getTextOfLatestToast());
         String deletedPath = "api/uvideo-campaigns/" + deleted.get("id").getAsString();
         TestSupport.waitFor(() -> TestSupport.call("GET", deletedPath, null).has("error"));
         assertEquals(2, campaignsOf(owner).size());
@@ -160,6 +169,34 @@ public class CampaignTest {
         newCampaign(owner, "View", 50, ",\"creTime\":\"yesterday\",\"lastTime\":1"); // a list the app can't read
         controller.pause().resume();
         TestSupport.waitFor(() -> activity.findViewById(R.id.no_campaign_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void failedDeleteKeepsTheRowAndAnEmptyListShowsTheEmptyLayout() {
+        String owner = signIn(1000, 1000);
+        String gone = newCampaign(owner, "View", 50, "").get("id").getAsString();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_campaign);
+        idle();
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        View empty = activity.findViewById(R.id.no_campaign_layout);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && empty.getVisibility() == View.GONE);
+
+        TestSupport.call("DELETE", "api/uvideo-campaigns/" + gone, null); // deleted elsewhere: the app's delete fails
+        confirmDelete(list, 0);
+        TestSupport.waitFor(() -> "Could not delete campaign!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        controller.pause().resume(); // the reload finds none
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE);
+
+        newCampaign(owner, "View", 20, "");
+        controller.pause().resume();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1 && empty.getVisibility() == View.GONE);
+        confirmDelete(list, 0); // the last row deleted in the app
+        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, campaignsOf(owner).size());
     }
 
     @Test
@@ -195,6 +232,12 @@ public class CampaignTest {
         assertEquals("1 minutes ago", text(row(list, 2), R.id.txtUserTimeStamp));
         assertEquals("1 hours ago", text(row(list, 3), R.id.txtUserTimeStamp));
         assertEquals(format.format(new Date((now - 86400) * 1000L)), text(row(list, 4), R.id.txtUserTimeStamp));
+
+        Date kept = ServerClock.getInstance().getCurrentDate();
+        long at = kept.getTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(at + 5000, ServerClock.getInstance().getCurrentDate().getTime());
+        assertEquals(at, kept.getTime()); // a date once read stays as it was
     }
 
     @Test
@@ -220,6 +263,9 @@ public class CampaignTest {
         activity.findViewById(R.id.rl_create).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1000, coins(owner));
         JsonObject c = campaignsOf(owner).get(0).getAsJsonObject();
         assertEquals("demoVid0005|Home made bread in one hour|1000|4|45", c.get("videoId").getAsString() + "|"
@@ -253,11 +299,15 @@ public class CampaignTest {
 
         addLink(activity, "https://www.youtube.com/watch?feature=share&v=abcDEF12345&t=5");
         assertEquals("abcDEF12345~oldVideo001", PreferenceUtils.loadPreference(PreferenceUtils.recentVideoListKey, ""));
+        activity.findViewById(R.id.img_back).performClick();
+        idle();
+        addLink(activity, "https://youtu.be/xyzXYZ98765?si=shared");
+        assertEquals("xyzXYZ98765~abcDEF12345~oldVideo001", PreferenceUtils.loadPreference(PreferenceUtils.recentVideoListKey, ""));
 
         activity.findViewById(R.id.img_back).performClick();
         idle();
         GridView recent = activity.findViewById(R.id.gridview_recent_video);
-        assertEquals(2, recent.getAdapter().getCount());
+        assertEquals(3, recent.getAdapter().getCount());
         activity.findViewById(R.id.btn_clear_history).performClick();
         assertEquals("", PreferenceUtils.loadPreference(PreferenceUtils.recentVideoListKey, "x"));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_clear_history).getVisibility());

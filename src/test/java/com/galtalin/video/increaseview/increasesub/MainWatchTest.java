@@ -39,6 +39,8 @@ import com.galtalin.video.increaseview.increasesub.ui.sub.Sub4SubFragment;
 import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
 import com.galtalin.video.increaseview.increasesub.utils.PreferenceUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.google.gson.Gson;
@@ -139,8 +141,26 @@ public class MainWatchTest {
         return ((TextView) ((ViewGroup) player(activity)).getChildAt(0)).getText().toString();
     }
 
+    /** The user drags the player's position bar to the given point. */
+    private static void scrub(MainActivity activity, int millis) {
+        YouTubePlayer.Provider provider = (YouTubePlayer.Provider) ((ViewVideoFragment) shown(activity))
+                .getChildFragmentManager().findFragmentById(R.id.youtube_layout);
+        provider.initialize("key", new YouTubePlayer.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubePlayer.Provider p, YouTubePlayer player, boolean restored) {
+                player.seekToMillis(millis);
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubePlayer.Provider p, YouTubeInitializationResult error) {
+            }
+        });
+        idle(0);
+    }
+
+    /** The credit's toast was shown (the next campaign's load may show one after it). */
     private static boolean credited() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("You have successfully watched the video!");
+        return ShadowToast.showedToast("You have successfully watched the video! You are get 25 coins.");
     }
 
     @Test
@@ -192,6 +212,9 @@ public class MainWatchTest {
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto:" + activity.getString(R.string.feedback_email), mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(account.getEmailAddress()));
+        PagePromotionApplication.accountInfo = null; // a state the screen allows
+        items.performIdentifierAction(R.id.nav_send, 0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         items.performIdentifierAction(R.id.nav_rate, 0);
         assertEquals("market://details?id=" + activity.getPackageName(), next(activity));
         items.performIdentifierAction(R.id.nav_logout, 0);
@@ -279,6 +302,19 @@ public class MainWatchTest {
         idle(2000);
         TestSupport.waitFor(MainWatchTest::credited);
         assertEquals(before + 25, serverCoins());
+    }
+
+    @Test
+    public void aScrubIsSentBackToTheWatchedPartWithOneWarning() {
+        campaign("dQw4w9WgXcQ", 25, true);
+        MainActivity activity = main();
+        TestSupport.waitFor(() -> text(activity, R.id.txt_coin_reward).length() > 0);
+        player(activity).performClick();
+        idle(10_000);
+        int toasts = ShadowToast.shownToastCount();
+        scrub(activity, 25_000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Seek is not allow", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

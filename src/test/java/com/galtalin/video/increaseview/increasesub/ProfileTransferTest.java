@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -153,6 +154,24 @@ public class ProfileTransferTest {
         assertEquals("", text(root, R.id.edEmailTransfer));
         assertEquals("Your order was successfully created", ShadowToast.getTextOfLatestToast());
         assertEquals(50000, TestSupport.call("GET", "api/uvideo-accounts/" + id, null).get("totalCoins").getAsLong());
+    }
+
+    @Test
+    public void orderAnsweredAfterTheScreenIsLeftTouchesNothing() throws Exception {
+        String id = signIn(100000, true, "").get("id").getAsString();
+        View root = transferScreen();
+        EditText coins = root.findViewById(R.id.edCoinsTransfer);
+        transfer(root, "40000", "paypal@mail.example");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the dialog hands the click on through the main thread
+        for (int i = 0; i < 500 && TestSupport.call("GET", "api/uvideo-orders?accountId=" + id, null).get("totalElements").getAsInt() == 0; i++) {
+            Thread.sleep(20);
+        }
+        FragmentManager fragments = ((FragmentActivity) root.getContext()).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(android.R.id.content)).commitNow();
+        Thread.sleep(500); // the answer reaches the main thread's queue
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("40000", coins.getText().toString());
     }
 
     @Test

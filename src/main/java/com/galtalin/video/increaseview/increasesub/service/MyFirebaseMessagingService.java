@@ -89,9 +89,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         deviceMobileApp.setFcmToken(token);
         deviceMobileApp.setStatus("Install");
         InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
-        // Inside this listener, logError and logDeviceMobileApp resolve to the empty methods
-        // below, so the second request's result is not logged. Any exception while reading the
-        // referrer is dropped, and the second request is then skipped.
+        // Inside this listener, logError and logDeviceMobileApp hand on to the service's methods
+        // below, so the second request's result is logged too. An exception while reading the
+        // referrer is logged, and the second request is then skipped. The connection is ended
+        // once the setup has answered.
         client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
@@ -106,17 +107,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .subscribe(deviceMobileApp1 -> logDeviceMobileApp(deviceMobileApp1),
                                         error -> logError(error));
                     } catch (Exception e) {
-
+                        Log.w("MyFirebaseMsgService", "Install referrer not read", e);
                     }
                 }
+                client.endConnection();
             }
 
             private void logError(Throwable error) {
-
+                MyFirebaseMessagingService.this.logError(error);
             }
 
             private void logDeviceMobileApp(DeviceMobileApp deviceMobileApp) {
-
+                MyFirebaseMessagingService.this.logDeviceMobileApp(deviceMobileApp);
             }
 
             @Override
@@ -141,6 +143,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void logError(Throwable error) {
-        Log.d("MyFirebaseMsgService", error.getMessage());
+        Log.d("MyFirebaseMsgService", String.valueOf(error.getMessage()));
     }
 }

@@ -110,6 +110,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The banner is released with the activity.
+        if (adView != null) {
+            adView.destroy();
+        }
         // Pairs with the registerReceiver call in onCreate. Unregistering a receiver that was
         // never registered throws IllegalArgumentException.
         if (networkReceiver != null) {
@@ -232,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering can deliver the current state
-        // straight away. After that, every change is delivered as well.
+        // straight away; the check above has handled it. After that, every change is delivered.
         networkReceiver = new BroadcastReceiver() {
 
             @Override
@@ -240,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 String action = intent.getAction();
 
-                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && !isInitialStickyBroadcast()) {
 
                     // Each broadcast received while offline starts another login screen.
                     if (!AppUtils.isNetworkConnected(MainActivity.this)) {
@@ -404,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + emailAddress));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_title));
         // The feedback text format receives the user's email address as its only argument.
-        intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.feedback_text), accountInfo.getEmailAddress()));
+        intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.feedback_text), accountInfo != null ? accountInfo.getEmailAddress() : ""));
         startActivity(Intent.createChooser(intent, getString(R.string.feedback_email)));
     }
 

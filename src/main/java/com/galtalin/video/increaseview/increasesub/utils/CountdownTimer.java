@@ -39,6 +39,10 @@ public abstract class CountdownTimer {
     }
 
     public final synchronized void pause() {
+        // A running countdown measures what is left now, not at its last tick.
+        if (!paused && !cancelled && millisUntilFinished != -1) {
+            millisUntilFinished = targetTime - SystemClock.elapsedRealtime();
+        }
         paused = true;
         handler.removeMessages(1);
         // Keeps the remaining time so the next start() resumes from it instead of the full

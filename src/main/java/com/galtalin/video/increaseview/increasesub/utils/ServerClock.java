@@ -22,11 +22,13 @@ public class ServerClock {
             return Calendar.getInstance(Locale.ENGLISH).getTime();
         }
 
-        // Advances the synced time by the elapsed realtime since the last read, so changes to the
-        // device wall clock don't affect it. Callers get the shared mutable Date.
-        serverDate.setTime(serverDate.getTime() + (SystemClock.elapsedRealtime() - lastSyncElapsed));
-        lastSyncElapsed = SystemClock.elapsedRealtime();
-        return serverDate;
+        // Advances the synced time by the elapsed realtime since the last read, read once so none
+        // is lost, and changes to the device wall clock don't affect it. Each caller gets a Date
+        // of its own.
+        long elapsed = SystemClock.elapsedRealtime();
+        serverDate.setTime(serverDate.getTime() + (elapsed - lastSyncElapsed));
+        lastSyncElapsed = elapsed;
+        return new Date(serverDate.getTime());
     }
 
     public void setServerDate(Date serverDate) {

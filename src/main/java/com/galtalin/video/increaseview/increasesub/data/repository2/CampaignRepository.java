@@ -57,7 +57,7 @@ public final class CampaignRepository {
         return remoteDataSource.createCampaign(campaign);
     }
 
-    public Observable<Integer> getCampaignCount(String id) {
+    public Observable<Integer> deleteCampaign(String id) {
         return remoteDataSource.deleteCampaign(id);
     }
 

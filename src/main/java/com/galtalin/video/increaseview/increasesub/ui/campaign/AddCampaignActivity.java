@@ -35,7 +35,8 @@ public class AddCampaignActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+                // The state at registering comes as the initial sticky broadcast; onCreate checked it.
+                if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && !isInitialStickyBroadcast()) {
                     if (!AppUtils.isNetworkConnected(AddCampaignActivity.this)) {
                         Toast.makeText(AddCampaignActivity.this, getString(R.string.no_internet_detail), Toast.LENGTH_LONG).show();
                         startActivity(new Intent(AddCampaignActivity.this, FirstLoginActivity.class));
@@ -55,6 +56,7 @@ public class AddCampaignActivity extends AppCompatActivity {
     }
     private void returnToMain(){
         startActivity(new Intent(AddCampaignActivity.this, MainActivity.class));
+        finish();
     }
 
     @Override

@@ -83,10 +83,9 @@ public class AddCampaignFragment extends Fragment {
         tvClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // recentVideos is not reset here. It is reloaded only when onCreateView runs
-                // again.
                 PreferenceUtils.savePreference(PreferenceUtils.recentVideoListKey, "");
                 videoListString = "";
+                recentVideos = null;
                 adapter.setIds(null);
                 adapter.notifyDataSetChanged();
                 tvClearHistory.setVisibility(View.GONE);
@@ -102,17 +101,20 @@ public class AddCampaignFragment extends Fragment {
                         Toast.makeText(getContext(), "Wrong link", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    boolean known = false;
                     if (recentVideos != null) {
                         for(String item:recentVideos) {
-                            if (item.equals(url))
+                            if (item.equals(url)) {
+                                known = true;
                                 break;
+                            }
                         }
                     }
-                    // The new id goes to the front. With stored "abc~def" and id "xyz", the result
-                    // is "xyz~abc~def".
+                    // A new id goes to the front. With stored "abc~def" and id "xyz", the result
+                    // is "xyz~abc~def". An id already in the history is not added again.
                     if (videoListString.equals("")) {
                         videoListString = url;
-                    } else {
+                    } else if (!known) {
                         String str = url;
                         str += "~";
                         str += videoListString;
@@ -143,7 +145,8 @@ public class AddCampaignFragment extends Fragment {
         if(url.contains("youtu.be")){
             String[] params = url.split("/");
             if(params.length==4) {
-                return params[3];
+                // A share link may carry a query after the id: youtu.be/<id>?si=...
+                return params[3].split("\\?")[0];
             }
             return null;
         }

@@ -15,6 +15,7 @@ import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -25,6 +26,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
     private String campaignId;
     private RecyclerView recyclerView;
     private CampaignDetailAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,15 +43,15 @@ public class CampaignDetailActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The two loads run independently, so the adapter may receive the viewers before or after
         // the campaign.
-        campaignRepository.getCampaign(campaignId)
+        disposables.add(campaignRepository.getCampaign(campaignId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showDetail, CampaignDetailActivity::ignoreDetailError);
+                .subscribe(this::showDetail, CampaignDetailActivity::ignoreDetailError));
 
-        list2Repository.getWatches(campaignId)
+        disposables.add(list2Repository.getWatches(campaignId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showItems, CampaignDetailActivity::ignoreListError);
+                .subscribe(this::showItems, CampaignDetailActivity::ignoreListError));
 
         ImageView backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +83,12 @@ public class CampaignDetailActivity extends AppCompatActivity {
     }
 
     private static void ignoreDetailError(Throwable e) throws Exception {
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override

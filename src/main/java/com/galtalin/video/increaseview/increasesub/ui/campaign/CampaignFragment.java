@@ -21,6 +21,7 @@ import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 
 import java.util.List;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -40,6 +41,7 @@ public class CampaignFragment extends Fragment {
     private CampaignListAdapter adapter;
     private ProgressDialog progressDialog;
     private RelativeLayout emptyLayout;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * An empty public constructor is required so the framework can recreate the fragment.
      */
@@ -71,6 +73,13 @@ public class CampaignFragment extends Fragment {
         emptyLayout = view.findViewById(R.id.no_campaign_layout);
         CampaignRepository campaignRepository = RepositoryModule.instance.provideSubscriptionRepository(getContext());
         adapter = new CampaignListAdapter(getContext(), campaignRepository);
+        // A row deleted in the list can leave it empty.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                emptyLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        });
         return view;
     }
 
@@ -110,15 +119,21 @@ public class CampaignFragment extends Fragment {
         }
     }
     private void loadCampaigns(){
-        RepositoryModule.instance.provideSubscriptionRepository(getContext())
+        disposables.add(RepositoryModule.instance.provideSubscriptionRepository(getContext())
                 .getCampaigns(PagePromotionApplication.accountInfo.getId(), "View")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showCampaigns, this::showError);
+                .subscribe(this::showCampaigns, this::showError));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     /**
-     * An empty list changes nothing, and the empty layout keeps its previous visibility.
+     * An empty list clears the rows and shows the empty layout.
      */
     private void showCampaigns(List campaigns) throws Exception {
         recyclerView.setAdapter(adapter);
@@ -130,6 +145,9 @@ public class CampaignFragment extends Fragment {
             else{
                 emptyLayout.setVisibility(View.GONE);
             }
+        } else {
+            adapter.setCampaigns(campaigns);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 

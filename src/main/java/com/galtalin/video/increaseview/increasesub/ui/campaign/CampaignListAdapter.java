@@ -140,13 +140,15 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // The row is removed and the success toast shown at once, before the request
-                    // completes. A failure is only printed.
-                    campaignStore.getCampaignCount(campaign.getId())
+                    // The row is removed and the success toast shown once the server has deleted
+                    // the campaign. A failure keeps the row and says so.
+                    campaignStore.deleteCampaign(campaign.getId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::handleDeleteSuccess, this::handleDeleteError);
+                }
 
+                private void handleDeleteSuccess(final Integer data) throws Exception {
                     // remove uses equals and drops the first matching element.
                     campaigns.remove(campaign);
                     CampaignListAdapter.this.notifyDataSetChanged();
@@ -154,11 +156,9 @@ public class CampaignListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Toast.makeText(context, "Your campaign was successfully deleted!", Toast.LENGTH_SHORT).show();
                 }
 
-                private void handleDeleteSuccess(final Integer data) throws Exception {
-                }
-
                 private void handleDeleteError(final Throwable error) throws Exception {
                     error.printStackTrace();
+                    Toast.makeText(context, "Could not delete campaign!", Toast.LENGTH_SHORT).show();
                 }
             });
 

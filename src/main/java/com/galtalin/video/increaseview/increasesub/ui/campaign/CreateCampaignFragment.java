@@ -53,7 +53,8 @@ public class CreateCampaignFragment extends Fragment {
      */
     private boolean youTubeReady = false;
     /**
-     * Once set by createCampaign, later Create taps no longer request the account.
+     * While set by createCampaign, later Create taps no longer request the account. A failed
+     * creation clears it.
      */
     private boolean campaignCreating = false;
     private YouTubePlayerSupportFragment youTubeFragment;
@@ -228,8 +229,9 @@ public class CreateCampaignFragment extends Fragment {
                 }
             }
 
-            // Account fetch failures are swallowed, so the Create tap then has no visible effect.
+            // An account fetch failure is told like a failed creation.
             private void handleError(Throwable error) throws Exception {
+                Toast.makeText(getContext(), "Could not create campaign!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -337,14 +339,16 @@ public class CreateCampaignFragment extends Fragment {
     private void onCampaignCreated(CampaignResponse response) throws Exception {
 
         Toast.makeText(getActivity(), "Your campaign was successfully created!", Toast.LENGTH_SHORT).show();
-        // Leaves the screen once the server accepts the campaign. The progress dialog is not
-        // dismissed here.
+        // Leaves the screen once the server accepts the campaign, closing the progress dialog.
+        hideProgress();
         getActivity().onBackPressed();
     }
 
     private void onCampaignCreateError(Throwable error) throws Exception {
 
-        // On failure the screen stays, but campaignCreating remains true.
+        // On failure the screen stays, and Create can be tapped again.
+        campaignCreating = false;
+        hideProgress();
         Toast.makeText(getActivity(), "Could not create campaign!", Toast.LENGTH_SHORT).show();
     }
 

@@ -30,8 +30,10 @@ public class RecentCampaignsTask extends AsyncTask<Void, Integer, Void> {
         try {
             List<VideoItem> list =  VideoListClient.getInstance().getVideos(channelId, limit);
             // Runs on the background thread, so the listener must post to the UI thread before
-            // touching views. On IOException the listener is never called.
-            listener.onLoaded(list);
+            // touching views. On IOException, or once cancelled, the listener is never called.
+            if (!isCancelled()) {
+                listener.onLoaded(list);
+            }
         } catch (IOException e) {
             e.getMessage();
         }

@@ -3,6 +3,7 @@ package com.galtalin.video.increaseview.increasesub.ui.campaign;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -85,8 +86,12 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
             public void onLoaded(final List<VideoItem> loadedVideos) {
 
                 // The task reports from a background thread. Adapter changes must run on the UI
-                // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // thread, unless the screen was left before the search finished.
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         videoAdapter.clear();
@@ -107,8 +112,11 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit starts its own search on the shared pool. Nothing cancels earlier
-                // searches, so the last to finish fills the list.
+                // Every edit starts its own search on the shared pool and cancels the one before,
+                // so an earlier search finishing last can't fill the list.
+                if (searchTask != null) {
+                    searchTask.cancel(false);
+                }
                 if (searchEdit.getText().toString().equals("")) {
                     searchTask = new RecentCampaignsTask("", searchCallback);
                 } else {

@@ -76,7 +76,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter {
      */
     public void addVideos(List<VideoItem> videos) {
         this.videos.addAll(videos);
-        notifyItemRangeInserted(this.videos.size(), videos.size());
+        notifyItemRangeInserted(this.videos.size() - videos.size(), videos.size());
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -42,6 +43,7 @@ public class FirstLoginActivity extends AppCompatActivity {
     private RelativeLayout signInButton;
     private Account currentUser = null;
     private ProgressDialog progressDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +86,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                 handleSignInAccount(task.getResult(ApiException.class));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not sign in. Please try again.", Toast.LENGTH_SHORT).show();
                 onUserReady(null);
             }
         }
@@ -97,6 +100,12 @@ public class FirstLoginActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -118,7 +127,7 @@ public class FirstLoginActivity extends AppCompatActivity {
             calendar.setTime(currentTime);
             currentUser.setCreatedAt(calendar.getTimeInMillis() / 1000);
 
-            accountRepository.getAccountByEmail(googleSignInAccount.getEmail())
+            disposables.add(accountRepository.getAccountByEmail(googleSignInAccount.getEmail())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -136,7 +145,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                                     onUserReady(currentUser);
                                     hideProgress();
                                 } else {
-                                    accountRepository.saveAccount(currentUser)
+                                    disposables.add(accountRepository.saveAccount(currentUser)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(
@@ -159,11 +168,11 @@ public class FirstLoginActivity extends AppCompatActivity {
                                                         onUserReady(null);
                                                         hideProgress();
                                                     }
-                                            );
+                                            ));
                                 }
                             },
                             throwable -> {
-                                accountRepository.saveAccount(currentUser)
+                                disposables.add(accountRepository.saveAccount(currentUser)
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
@@ -186,9 +195,9 @@ public class FirstLoginActivity extends AppCompatActivity {
                                                     onUserReady(null);
                                                     hideProgress();
                                                 }
-                                        );
+                                        ));
                             }
-                    );
+                    ));
         }
     }
 

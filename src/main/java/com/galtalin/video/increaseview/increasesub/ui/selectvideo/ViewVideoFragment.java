@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -56,6 +57,11 @@ public class ViewVideoFragment extends Fragment {
     private SwitchCompat autoPlaySwitch;
     private CountdownTimer countdownTimer;
     private CampaignResponse currentCampaign;
+    /**
+     * Where onSeekTo last sent the player back to; the player reports that seek to onSeekTo too.
+     */
+    private int seekBackMillis = -1;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private YouTubePlayer youTubePlayer;
     private YouTubePlayerSupportFragment playerFragment;
@@ -229,7 +235,7 @@ public class ViewVideoFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String today = sdf.format(new Date());
 
-        RepositoryModule.instance.provideSubscriptionRepository(getContext())
+        disposables.add(RepositoryModule.instance.provideSubscriptionRepository(getContext())
                 .getCampaignByAccountAndDay(PagePromotionApplication.accountInfo.getId(), today)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,7 +245,7 @@ public class ViewVideoFragment extends Fragment {
                         }, throwable -> {
                             ViewVideoFragment.this.onCampaignLoadError(throwable);
                         }
-                );
+                ));
     }
 
     private void onCampaignLoaded(CampaignResponse response) throws Exception {
@@ -277,6 +283,7 @@ public class ViewVideoFragment extends Fragment {
 
     private void onCampaignLoadError(Throwable throwable) throws Exception {
         dismissProgress();
+        Toast.makeText(getContext(), "Could not load a video to watch. Tap Watch other to try again.", Toast.LENGTH_SHORT).show();
     }
 
     public void loadInterstitialAd() {
@@ -334,6 +341,7 @@ public class ViewVideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         Log.d("UVideo", "ViewVideoFragment: onDestroy");
+        disposables.clear();
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -438,12 +446,16 @@ public class ViewVideoFragment extends Fragment {
 
         @Override
         public void onSeekTo(int newPositionMillis) {
+            if (newPositionMillis == seekBackMillis) {
+                return;
+            }
             Toast.makeText(getContext(), "Seek is not allow", Toast.LENGTH_SHORT).show();
             if (currentCampaign != null) {
                 long campaignTimeRequired = currentCampaign.getTimeR() * 1000L;
                 long countdown = countdownTimer.getMillisUntilFinished();
 
                 int seekMs = (int) (campaignTimeRequired - countdown);
+                seekBackMillis = seekMs;
                 youTubePlayer.seekToMillis(seekMs);
             }
         }
@@ -470,15 +482,15 @@ public class ViewVideoFragment extends Fragment {
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             dto.setToday(sdf.format(d));
             Log.d("AAAAA", dto.toString());
-            accountRepository.updateCoins(PagePromotionApplication.accountInfo.getId(), dto)
+            disposables.add(accountRepository.updateCoins(PagePromotionApplication.accountInfo.getId(), dto)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             response -> ViewVideoFragment.this.onWatchRecorded(
                                     costPerAction, response),
                             throwable -> {
-                                ViewVideoFragment.onWatchRecordError(throwable);
-                            });
+                                ViewVideoFragment.this.onWatchRecordError(throwable);
+                            }));
         }
     }
 
@@ -523,8 +535,9 @@ public class ViewVideoFragment extends Fragment {
 
 
 
-    private static void onWatchRecordError(Throwable throwable) throws Exception {
+    private void onWatchRecordError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
+        Toast.makeText(getContext(), "Your coins for this video could not be added.", Toast.LENGTH_LONG).show();
     }
 
     private void dismissProgress() {

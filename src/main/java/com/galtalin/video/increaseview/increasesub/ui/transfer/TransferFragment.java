@@ -22,6 +22,7 @@ import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -32,6 +33,7 @@ public class TransferFragment extends Fragment {
     private FragmentTransferBinding binding;
     private OrderRepository orderRepository;
     private TransferAdapter adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,17 +96,19 @@ public class TransferFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // Answers that come after the screen is gone are dropped.
+        disposables.clear();
         super.onDestroy();
     }
 
     private void loadOrders() {
         // "createdAt:DESC" asks for newest first. Errors are only printed, so the list keeps its
         // previous rows.
-        orderRepository.getOrders("createdAt:DESC", PagePromotionApplication.accountInfo.getId())
+        disposables.add(orderRepository.getOrders("createdAt:DESC", PagePromotionApplication.accountInfo.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entities -> showOrders(entities),
-                        error -> logError(error));
+                        error -> logError(error)));
     }
 
     private void showOrders(List<OrderResponse> responses) throws Exception {
@@ -133,11 +137,11 @@ public class TransferFragment extends Fragment {
                 order.setTotalTransferCoins(Long.parseLong(coinsTransfer));
                 order.setEmail(emailAddress);
 
-                orderRepository.createOrder(order)
+                disposables.add(orderRepository.createOrder(order)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> onOrderCreated(entity),
-                                error -> onOrderError(error));
+                                error -> onOrderError(error)));
             }
 
             // On success the list is reloaded so the new order appears. Both fields are cleared in

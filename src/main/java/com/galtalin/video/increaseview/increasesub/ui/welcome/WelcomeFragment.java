@@ -21,6 +21,7 @@ import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -28,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
  * plus a button that leads to VIP purchase or the main screen.
  */
 public class WelcomeFragment extends Fragment {
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static WelcomeFragment newInstance() {
         return new WelcomeFragment();
@@ -79,21 +81,21 @@ public class WelcomeFragment extends Fragment {
         // replaced when the server total arrives.
         formatMembers(txtTotalMembers, totalMembers);
         // This label is fed by getTotalCoins. Errors are dropped, so the label shown first stays.
-        coinRepository.getTotalCoins()
+        disposables.add(coinRepository.getTotalCoins()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(totalCoins -> showTotalMembers(txtTotalMembers, totalCoins),
-                        throwable -> ignoreActionsError(throwable));
+                        throwable -> ignoreActionsError(throwable)));
 
         TextView txtTotalActions = v.findViewById(R.id.txtTotalAction);
         // The field starts at 0, so this first shows "500+" until getTotalAction returns. Errors
         // are dropped here too.
         formatActions(txtTotalActions, totalActions);
-        coinRepository.getTotalAction()
+        disposables.add(coinRepository.getTotalAction()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(totalAction -> showTotalActions(txtTotalActions, totalAction),
-                        throwable -> ignoreMembersError(throwable));
+                        throwable -> ignoreMembersError(throwable)));
 
 
         RelativeLayout btnSkip = v.findViewById(R.id.rl_next);
@@ -105,6 +107,12 @@ public class WelcomeFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void openNextScreen() {
