@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
 import com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository;
-import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
-import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
-import com.galtalin.video.increaseview.increasesub.data.repository2.OrderRepository;
-import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.OrderRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.WatchRepository;
 
 public final class RepositoryModule {
   public static final RepositoryModule instance =

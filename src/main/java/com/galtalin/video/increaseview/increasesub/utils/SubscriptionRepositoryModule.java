@@ -3,7 +3,7 @@ package com.galtalin.video.increaseview.increasesub.utils;
 import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
-import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
 
 public final class SubscriptionRepositoryModule {
   public static final SubscriptionRepositoryModule instance =

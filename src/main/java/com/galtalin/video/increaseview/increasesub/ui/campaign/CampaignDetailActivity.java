@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
-import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
-import com.galtalin.video.increaseview.increasesub.data.repository2.WatchRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.WatchRepository;
 import com.galtalin.video.increaseview.increasesub.utils.AppUtils;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.galtalin.video.increaseview.increasesub.R;
-import com.galtalin.video.increaseview.increasesub.data.repository2.CampaignRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.utils.RepositoryModule;
 

@@ -28,7 +28,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.data.model.Account;
 import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
-import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.data.response.AccountResponse;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;

@@ -18,7 +18,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.data.model.Account;
-import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.ui.welcome.WelcomeActivity;
 import com.galtalin.video.increaseview.increasesub.utils.AppUtils;

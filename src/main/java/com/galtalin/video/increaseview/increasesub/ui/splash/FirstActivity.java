@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.data.model.Account;
-import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.data.response.AccountResponse;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.ui.login.FirstLoginActivity;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.galtalin.video.increaseview.increasesub.binding.FragmentTransferBinding;
 import com.galtalin.video.increaseview.increasesub.data.model.Order;
-import com.galtalin.video.increaseview.increasesub.data.repository2.OrderRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.OrderRepository;
 import com.galtalin.video.increaseview.increasesub.data.response.OrderResponse;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.ui.buy.PurchaseVipActivity;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtalin.video.increaseview.increasesub.R;
-import com.galtalin.video.increaseview.increasesub.data.repository2.AccountRepository;
+import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.ui.MainActivity;
 import com.galtalin.video.increaseview.increasesub.ui.PagePromotionApplication;
 import com.galtalin.video.increaseview.increasesub.ui.buy.PurchaseVipActivity;

@@ -1,4 +1,4 @@
-package com.galtalin.video.increaseview.increasesub.data.repository2;
+package com.galtalin.video.increaseview.increasesub.data.store;
 
 import io.reactivex.Observable;
 
