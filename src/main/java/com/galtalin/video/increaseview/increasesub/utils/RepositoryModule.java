@@ -3,7 +3,10 @@ package com.galtalin.video.increaseview.increasesub.utils;
 import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
-import com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository;
+import com.galtalin.video.increaseview.increasesub.data.repository.AccountDataSource;
+import com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource;
+import com.galtalin.video.increaseview.increasesub.data.repository.LogViewDataSource;
+import com.galtalin.video.increaseview.increasesub.data.repository.OrderDataSource;
 import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
 import com.galtalin.video.increaseview.increasesub.data.store.OrderRepository;
@@ -22,12 +25,12 @@ public final class RepositoryModule {
    */
   public final AccountRepository provideCoinRepository(Context context) {
     AccountRepository.Companion companion = AccountRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.AccountRepository(RetrofitServiceFactory.accountService()));
+    return companion.getInstance(new AccountDataSource(RetrofitServiceFactory.accountService()));
   }
 
   public final CampaignRepository provideSubscriptionRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository(RetrofitServiceFactory.campaignService()));
+    return companion.getInstance(new CampaignDataSource(RetrofitServiceFactory.campaignService()));
   }
 
   /**
@@ -35,7 +38,7 @@ public final class RepositoryModule {
    */
   public final WatchRepository provideCampaignRepository(Context context) {
     WatchRepository.Companion companion = WatchRepository.Companion;
-    return companion.getInstance(new LogViewRepository(RetrofitServiceFactory.logViewService()));
+    return companion.getInstance(new LogViewDataSource(RetrofitServiceFactory.logViewService()));
   }
 
   /**
@@ -43,6 +46,6 @@ public final class RepositoryModule {
    */
   public final OrderRepository provideLogRepository(Context context) {
     OrderRepository.Companion companion = OrderRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.OrderRepository(RetrofitServiceFactory.orderService()));
+    return companion.getInstance(new OrderDataSource(RetrofitServiceFactory.orderService()));
   }
 }

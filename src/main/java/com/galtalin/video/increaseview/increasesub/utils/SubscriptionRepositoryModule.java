@@ -3,6 +3,7 @@ package com.galtalin.video.increaseview.increasesub.utils;
 import android.content.Context;
 
 import com.galtalin.video.increaseview.increasesub.data.remote.RetrofitServiceFactory;
+import com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource;
 import com.galtalin.video.increaseview.increasesub.data.store.CampaignRepository;
 
 public final class SubscriptionRepositoryModule {
@@ -20,6 +21,6 @@ public final class SubscriptionRepositoryModule {
    */
   public final CampaignRepository provideSubscriptionRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
-    return companion.getInstance(new com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository(RetrofitServiceFactory.campaignService()));
+    return companion.getInstance(new CampaignDataSource(RetrofitServiceFactory.campaignService()));
   }
 }

@@ -6,6 +6,8 @@ import com.galtalin.video.increaseview.increasesub.data.dto.AccountVipDTO;
 import com.galtalin.video.increaseview.increasesub.data.dto.BuyCoinDTO;
 import com.galtalin.video.increaseview.increasesub.data.dto.UpdateCoinDTO;
 import com.galtalin.video.increaseview.increasesub.data.model.Account;
+import com.galtalin.video.increaseview.increasesub.data.repository.AccountDataSource;
+import com.galtalin.video.increaseview.increasesub.data.response.AccountResponse;
 
 /**
  * Account calls delegate to the remote data source with arguments unchanged, and each returns the
@@ -17,9 +19,9 @@ public final class AccountRepository {
 
     public static final Companion Companion = new Companion();
 
-    private final com.galtalin.video.increaseview.increasesub.data.repository.AccountRepository remoteDataSource;
+    private final AccountDataSource remoteDataSource;
 
-    private AccountRepository(com.galtalin.video.increaseview.increasesub.data.repository.AccountRepository remoteDataSource) {
+    private AccountRepository(AccountDataSource remoteDataSource) {
         this.remoteDataSource = remoteDataSource;
     }
 
@@ -38,7 +40,7 @@ public final class AccountRepository {
          * visible to readers outside it. Once it exists, later calls return that same object and
          * ignore their remoteDataSource argument.
          */
-        public AccountRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.AccountRepository remoteDataSource) {
+        public AccountRepository getInstance(AccountDataSource remoteDataSource) {
             AccountRepository accountRepository = AccountRepository.instance;
             if (accountRepository == null) {
                 // The lock is on the single Companion object. Re-reading instance inside it stops
@@ -55,15 +57,15 @@ public final class AccountRepository {
         }
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> saveAccount(Account account) {
+    public Observable<AccountResponse> saveAccount(Account account) {
         return remoteDataSource.createAccount(account);
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccount(String id) {
+    public Observable<AccountResponse> getAccount(String id) {
         return remoteDataSource.getAccountById(id);
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> getAccountByEmail(String email) {
+    public Observable<AccountResponse> getAccountByEmail(String email) {
         return remoteDataSource.getAccountByEmail(email);
     }
     public Observable<Long> getTotalCoins() {
@@ -72,13 +74,13 @@ public final class AccountRepository {
     public Observable<Long> getTotalAction() {
         return remoteDataSource.getTotalActions();
     }
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateCoins(String id, UpdateCoinDTO updateCoinDTO) {
+    public Observable<AccountResponse> updateCoins(String id, UpdateCoinDTO updateCoinDTO) {
         return remoteDataSource.updateCredit(id, updateCoinDTO);
     }
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> updateVip(String id, AccountVipDTO accountVipDTO) {
+    public Observable<AccountResponse> updateVip(String id, AccountVipDTO accountVipDTO) {
         return remoteDataSource.updatePremiumAccount(id, accountVipDTO);
     }
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.AccountResponse> buyCoins(String id, BuyCoinDTO buyCoinDTO) {
+    public Observable<AccountResponse> buyCoins(String id, BuyCoinDTO buyCoinDTO) {
         return remoteDataSource.buyCredit(id,buyCoinDTO);
     }
 

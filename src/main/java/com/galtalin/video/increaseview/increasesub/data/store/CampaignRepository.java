@@ -3,6 +3,8 @@ package com.galtalin.video.increaseview.increasesub.data.store;
 import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+import com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource;
+import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 
 import java.util.List;
 
@@ -16,9 +18,9 @@ public final class CampaignRepository {
 
     public static final Companion Companion = new Companion();
 
-    private final com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource;
+    private final CampaignDataSource remoteDataSource;
 
-    private CampaignRepository(com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource) {
+    private CampaignRepository(CampaignDataSource remoteDataSource) {
         this.remoteDataSource = remoteDataSource;
     }
 
@@ -36,7 +38,7 @@ public final class CampaignRepository {
          * Same double-checked locking as AccountRepository. The first caller's remoteDataSource is
          * kept for good, and later arguments are ignored.
          */
-        public CampaignRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.CampaignRepository remoteDataSource) {
+        public CampaignRepository getInstance(CampaignDataSource remoteDataSource) {
             CampaignRepository campaignRepository = CampaignRepository.instance;
             if (campaignRepository == null) {
                 // Checking again under the lock keeps threads that raced past the first check from
@@ -53,7 +55,7 @@ public final class CampaignRepository {
         }
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> saveCampaign(Campaign2 campaign) {
+    public Observable<CampaignResponse> saveCampaign(Campaign2 campaign) {
         return remoteDataSource.createCampaign(campaign);
     }
 
@@ -61,15 +63,15 @@ public final class CampaignRepository {
         return remoteDataSource.deleteCampaign(id);
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaign(String id) {
+    public Observable<CampaignResponse> getCampaign(String id) {
         return remoteDataSource.getCampaignById(id);
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse> getCampaignByAccountAndDay(String accountId, String today) {
+    public Observable<CampaignResponse> getCampaignByAccountAndDay(String accountId, String today) {
         return remoteDataSource.getCampaignView(accountId, today);
     }
 
-    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse>> getCampaigns(String ownId, String type) {
+    public Observable<List<CampaignResponse>> getCampaigns(String ownId, String type) {
         return remoteDataSource.getCampaigns(ownId, type);
     }
 

@@ -3,12 +3,13 @@ package com.galtalin.video.increaseview.increasesub.data.store;
 import io.reactivex.Observable;
 
 import com.galtalin.video.increaseview.increasesub.data.model.Order;
+import com.galtalin.video.increaseview.increasesub.data.repository.OrderDataSource;
+import com.galtalin.video.increaseview.increasesub.data.response.OrderResponse;
 
 import java.util.List;
 
 /**
- * Single shared wrapper forwarding order calls to the OrderRepository of the same simple name in
- * the repository package.
+ * Single shared wrapper forwarding order calls to OrderDataSource.
  */
 public final class OrderRepository {
 
@@ -16,9 +17,9 @@ public final class OrderRepository {
 
     public static final Companion Companion = new Companion();
 
-    private final com.galtalin.video.increaseview.increasesub.data.repository.OrderRepository remoteDataSource;
+    private final OrderDataSource remoteDataSource;
 
-    private OrderRepository(com.galtalin.video.increaseview.increasesub.data.repository.OrderRepository remoteDataSource) {
+    private OrderRepository(OrderDataSource remoteDataSource) {
         this.remoteDataSource = remoteDataSource;
     }
 
@@ -36,7 +37,7 @@ public final class OrderRepository {
          * The first caller's remoteDataSource becomes permanent. Later calls return the stored
          * instance without taking the lock.
          */
-        public OrderRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.OrderRepository remoteDataSource) {
+        public OrderRepository getInstance(OrderDataSource remoteDataSource) {
             OrderRepository orderRepository = OrderRepository.instance;
             if (orderRepository == null) {
                 // The second null check under the lock prevents a duplicate when two threads both
@@ -58,7 +59,7 @@ public final class OrderRepository {
         OrderRepository.instance = instance;
     }
 
-    public Observable<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse> createOrder(Order order) {
+    public Observable<OrderResponse> createOrder(Order order) {
         return remoteDataSource.createOrder(order);
     }
 
@@ -66,7 +67,7 @@ public final class OrderRepository {
      * sortBy and accountId are passed through unchecked, so their meaning is up to the data
      * source.
      */
-    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.OrderResponse>> getOrders(String sortBy, String accountId) {
+    public Observable<List<OrderResponse>> getOrders(String sortBy, String accountId) {
         return remoteDataSource.getOrders(sortBy, accountId);
     }
 

@@ -2,10 +2,13 @@ package com.galtalin.video.increaseview.increasesub.data.store;
 
 import io.reactivex.Observable;
 
+import com.galtalin.video.increaseview.increasesub.data.repository.LogViewDataSource;
+import com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse;
+
 import java.util.List;
 
 /**
- * Single shared wrapper over LogViewRepository. getWatches forwards the campaign id exactly as
+ * Single shared wrapper over LogViewDataSource. getWatches forwards the campaign id exactly as
  * given.
  */
 public final class WatchRepository {
@@ -14,9 +17,9 @@ public final class WatchRepository {
 
     public static final Companion Companion = new Companion();
 
-    private final com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource;
+    private final LogViewDataSource remoteDataSource;
 
-    private WatchRepository(com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource) {
+    private WatchRepository(LogViewDataSource remoteDataSource) {
         this.remoteDataSource = remoteDataSource;
     }
 
@@ -34,7 +37,7 @@ public final class WatchRepository {
          * Only the first call's remoteDataSource is used. The volatile field, the lock and the
          * second null check together ensure one instance even when several threads start at once.
          */
-        public WatchRepository getInstance(com.galtalin.video.increaseview.increasesub.data.repository.LogViewRepository remoteDataSource) {
+        public WatchRepository getInstance(LogViewDataSource remoteDataSource) {
             WatchRepository watchRepository = WatchRepository.instance;
             if (watchRepository == null) {
                 synchronized (this) {
@@ -54,7 +57,7 @@ public final class WatchRepository {
         WatchRepository.instance = instance;
     }
 
-    public Observable<List<com.galtalin.video.increaseview.increasesub.data.response.LogViewResponse>> getWatches(String campaignId) {
+    public Observable<List<LogViewResponse>> getWatches(String campaignId) {
         return remoteDataSource.getLogViewsByCampaignId(campaignId);
     }
 

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Passes calls through to LogViewService and returns the list it produces.
  */
-public final class LogViewRepository {
+public final class LogViewDataSource {
 
     private final LogViewService logViewService;
 
-    public LogViewRepository(LogViewService service) {
+    public LogViewDataSource(LogViewService service) {
         Intrinsics.checkParameterIsNotNull(service, "service");
         logViewService = service;
     }

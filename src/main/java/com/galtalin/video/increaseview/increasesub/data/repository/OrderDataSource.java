@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Passes calls through to OrderService and returns each result unchanged.
  */
-public final class OrderRepository {
+public final class OrderDataSource {
 
     private final OrderService orderService;
 
-    public OrderRepository(OrderService service) {
+    public OrderDataSource(OrderService service) {
         Intrinsics.checkParameterIsNotNull(service, "service");
         orderService = service;
     }

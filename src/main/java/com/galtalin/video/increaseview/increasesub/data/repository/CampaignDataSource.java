@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Passes calls through to CampaignService and returns each result unchanged.
  */
-public final class CampaignRepository {
+public final class CampaignDataSource {
 
     private final CampaignService campaignService;
 
-    public CampaignRepository(CampaignService service) {
+    public CampaignDataSource(CampaignService service) {
         Intrinsics.checkParameterIsNotNull(service, "service");
         campaignService = service;
     }

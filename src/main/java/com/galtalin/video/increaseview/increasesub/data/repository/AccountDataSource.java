@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Passes calls through to AccountService and returns its result as is, with no caching or retry.
  */
-public final class AccountRepository {
+public final class AccountDataSource {
 
     private final AccountService accountService;
 
-    public AccountRepository(AccountService service) {
+    public AccountDataSource(AccountService service) {
         // Each object argument is passed to Intrinsics.checkParameterIsNotNull with its parameter name before the service
         // is used.
         Intrinsics.checkParameterIsNotNull(service, "service");
