@@ -20,23 +20,20 @@ public final class RepositoryModule {
   }
 
 
-  /**
-   * Despite the name, this returns the AccountRepository backed by the account service.
-   */
-  public final AccountRepository provideCoinRepository(Context context) {
+  public final AccountRepository provideAccountRepository(Context context) {
     AccountRepository.Companion companion = AccountRepository.Companion;
     return companion.getInstance(new AccountDataSource(RetrofitServiceFactory.accountService()));
   }
 
-  public final CampaignRepository provideSubscriptionRepository(Context context) {
+  public final CampaignRepository provideCampaignRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
     return companion.getInstance(new CampaignDataSource(RetrofitServiceFactory.campaignService()));
   }
 
   /**
-   * Returns a WatchRepository backed by the log view service, not a CampaignRepository.
+   * Returns the WatchRepository backed by the log view service.
    */
-  public final WatchRepository provideCampaignRepository(Context context) {
+  public final WatchRepository provideWatchRepository(Context context) {
     WatchRepository.Companion companion = WatchRepository.Companion;
     return companion.getInstance(new LogViewDataSource(RetrofitServiceFactory.logViewService()));
   }
@@ -44,7 +41,7 @@ public final class RepositoryModule {
   /**
    * Returns the OrderRepository backed by the order service.
    */
-  public final OrderRepository provideLogRepository(Context context) {
+  public final OrderRepository provideOrderRepository(Context context) {
     OrderRepository.Companion companion = OrderRepository.Companion;
     return companion.getInstance(new OrderDataSource(RetrofitServiceFactory.orderService()));
   }

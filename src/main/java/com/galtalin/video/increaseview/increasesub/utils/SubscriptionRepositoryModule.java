@@ -17,9 +17,9 @@ public final class SubscriptionRepositoryModule {
 
   /**
    * Builds a new CampaignDataSource and campaign service on every call. Whether one repository is
-   * reused depends on getInstance. Same as RepositoryModule.provideSubscriptionRepository.
+   * reused depends on getInstance. Same as RepositoryModule.provideCampaignRepository.
    */
-  public final CampaignRepository provideSubscriptionRepository(Context context) {
+  public final CampaignRepository provideCampaignRepository(Context context) {
     CampaignRepository.Companion companion = CampaignRepository.Companion;
     return companion.getInstance(new CampaignDataSource(RetrofitServiceFactory.campaignService()));
   }

@@ -68,7 +68,7 @@ public final class AccountRepository {
     public Observable<AccountResponse> getAccountByEmail(String email) {
         return remoteDataSource.getAccountByEmail(email);
     }
-    public Observable<Long> getTotalCoins() {
+    public Observable<Long> getTotalAccounts() {
         return remoteDataSource.getTotalAccounts();
     }
     public Observable<Long> getTotalAction() {

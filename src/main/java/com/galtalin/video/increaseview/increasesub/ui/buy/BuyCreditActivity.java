@@ -315,7 +315,7 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
                     mcurrentDate.setTime(currentDate);
                     buyCoinDto.setCreatedAt(mcurrentDate.getTimeInMillis()/1000);
 
-                    RepositoryModule.instance.provideCoinRepository(BuyCreditActivity.this)
+                    RepositoryModule.instance.provideAccountRepository(BuyCreditActivity.this)
                             .buyCoins(PagePromotionApplication.accountInfo.getId(), buyCoinDto)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

@@ -140,7 +140,7 @@ public class PurchaseVipActivity extends AppCompatActivity {
         accountVipDTO.setTotalDayVip(VIP_DAYS);
         accountVipDTO.setCreatedAt(System.currentTimeMillis() / 1000);
 
-        vipRequest = RepositoryModule.instance.provideCoinRepository(this)
+        vipRequest = RepositoryModule.instance.provideAccountRepository(this)
                 .updateVip(PagePromotionApplication.accountInfo.getId(), accountVipDTO)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

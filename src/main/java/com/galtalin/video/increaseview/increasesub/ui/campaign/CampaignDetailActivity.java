@@ -31,10 +31,8 @@ public class CampaignDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campaign_detail);
-        // The provider names differ from the returned types: provideSubscriptionRepository yields
-        // the CampaignRepository and provideCampaignRepository the WatchRepository.
-        CampaignRepository campaignRepository = RepositoryModule.instance.provideSubscriptionRepository(this);
-        WatchRepository list2Repository = RepositoryModule.instance.provideCampaignRepository(this);
+        CampaignRepository campaignRepository = RepositoryModule.instance.provideCampaignRepository(this);
+        WatchRepository watchRepository = RepositoryModule.instance.provideWatchRepository(this);
         campaignId = getIntent().getStringExtra(AppUtils.campaignPathExtra);
 
         recyclerView = findViewById(R.id.campaign_detail_recycler_view);
@@ -48,7 +46,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDetail, CampaignDetailActivity::ignoreDetailError));
 
-        disposables.add(list2Repository.getWatches(campaignId)
+        disposables.add(watchRepository.getWatches(campaignId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showItems, CampaignDetailActivity::ignoreListError));

@@ -71,7 +71,7 @@ public class CampaignFragment extends Fragment {
         recyclerView = view.findViewById(R.id.my_recycler_view);
         progressDialog = new ProgressDialog(getContext());
         emptyLayout = view.findViewById(R.id.no_campaign_layout);
-        CampaignRepository campaignRepository = RepositoryModule.instance.provideSubscriptionRepository(getContext());
+        CampaignRepository campaignRepository = RepositoryModule.instance.provideCampaignRepository(getContext());
         adapter = new CampaignListAdapter(getContext(), campaignRepository);
         // A row deleted in the list can leave it empty.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -119,7 +119,7 @@ public class CampaignFragment extends Fragment {
         }
     }
     private void loadCampaigns(){
-        disposables.add(RepositoryModule.instance.provideSubscriptionRepository(getContext())
+        disposables.add(RepositoryModule.instance.provideCampaignRepository(getContext())
                 .getCampaigns(PagePromotionApplication.accountInfo.getId(), "View")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

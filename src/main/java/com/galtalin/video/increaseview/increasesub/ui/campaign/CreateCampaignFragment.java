@@ -69,7 +69,7 @@ public class CreateCampaignFragment extends Fragment {
     private TextView totalCostText;
     private LinearLayout timeRequiredButton;
     private String videoId;
-    private AccountRepository campaignFetcher;
+    private AccountRepository accountRepository;
     /**
      * Defaults match picker index 2 for both pickers. The cost is 50 views × (60 / 10) units =
      * 300, which is why totalCost starts at 300.
@@ -106,7 +106,7 @@ public class CreateCampaignFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_create_campaign, container, false);
-        campaignFetcher = RepositoryModule.instance.provideCoinRepository(getContext());
+        accountRepository = RepositoryModule.instance.provideAccountRepository(getContext());
 
         hideKeyboard(getActivity());
 
@@ -171,7 +171,7 @@ public class CreateCampaignFragment extends Fragment {
                 if(!campaignCreating){
                     // The account is fetched fresh so the credit check uses the server's coin
                     // total, not the cached one.
-                    campaignFetcher.getAccount(PagePromotionApplication.accountInfo.getId())
+                    accountRepository.getAccount(PagePromotionApplication.accountInfo.getId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::handleAccount, this::handleError);
@@ -327,7 +327,7 @@ public class CreateCampaignFragment extends Fragment {
         campaignRequest.setCreTime(cal.getTimeInMillis() / 1000);
         campaignRequest.setLastTime(cal.getTimeInMillis() / 1000);
 
-        SubscriptionRepositoryModule.instance.provideSubscriptionRepository(getContext())
+        SubscriptionRepositoryModule.instance.provideCampaignRepository(getContext())
                 .saveCampaign(campaignRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

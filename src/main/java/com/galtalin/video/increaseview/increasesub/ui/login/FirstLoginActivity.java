@@ -116,7 +116,7 @@ public class FirstLoginActivity extends AppCompatActivity {
     private void handleSignInAccount(GoogleSignInAccount googleSignInAccount) {
         if (googleSignInAccount.getEmail() != null && !googleSignInAccount.getEmail().equals("")) {
             showProgress();
-            final AccountRepository accountRepository = RepositoryModule.instance.provideCoinRepository(this);
+            final AccountRepository accountRepository = RepositoryModule.instance.provideAccountRepository(this);
             currentUser = new Account();
             currentUser.setEmailAddress(googleSignInAccount.getEmail());
             currentUser.setName(googleSignInAccount.getDisplayName());

@@ -81,7 +81,7 @@ public class ViewVideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_view_video, container, false);
-        accountRepository = RepositoryModule.instance.provideCoinRepository(getContext());
+        accountRepository = RepositoryModule.instance.provideAccountRepository(getContext());
 
         watchOtherButton = (TextView) root.findViewById(R.id.btn_watch_other);
         boostButton = (TextView) root.findViewById(R.id.btn_boost);
@@ -235,7 +235,7 @@ public class ViewVideoFragment extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         String today = sdf.format(new Date());
 
-        disposables.add(RepositoryModule.instance.provideSubscriptionRepository(getContext())
+        disposables.add(RepositoryModule.instance.provideCampaignRepository(getContext())
                 .getCampaignByAccountAndDay(PagePromotionApplication.accountInfo.getId(), today)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -82,10 +82,10 @@ public class FirstActivity extends AppCompatActivity {
         // to login.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            AccountRepository orderRepository = RepositoryModule.instance.provideCoinRepository(this);
+            AccountRepository accountRepository = RepositoryModule.instance.provideAccountRepository(this);
             // Lookup is by the signed-in email. A failed request goes to handleError, which also
             // opens login.
-            orderRepository.getAccountByEmail(account.getEmail())
+            accountRepository.getAccountByEmail(account.getEmail())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(entities -> handleUser(entities),

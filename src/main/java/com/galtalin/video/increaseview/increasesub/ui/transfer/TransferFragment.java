@@ -41,7 +41,7 @@ public class TransferFragment extends Fragment {
 
         // accountInfo must already be set when this view is created, because loadOrders and order
         // creation read its id.
-        orderRepository = RepositoryModule.instance.provideLogRepository(getContext());
+        orderRepository = RepositoryModule.instance.provideOrderRepository(getContext());
         adapter = new TransferAdapter(getContext());
         binding.rvTransfers.setAdapter(adapter);
         // The adapter shows an empty list until the request returns.

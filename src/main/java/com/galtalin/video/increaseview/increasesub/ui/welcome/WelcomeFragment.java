@@ -74,28 +74,28 @@ public class WelcomeFragment extends Fragment {
                     Html.fromHtml(getString(R.string.how_to_use_profile)));
         }
 
-        AccountRepository coinRepository = RepositoryModule.instance.provideCoinRepository(getContext());
+        AccountRepository accountRepository = RepositoryModule.instance.provideAccountRepository(getContext());
 
         TextView txtTotalMembers = v.findViewById(R.id.txtTotalMembers);
         // Shows a label straight away from the field, which is 0 in a new fragment ("200+"). It is
         // replaced when the server total arrives.
         formatMembers(txtTotalMembers, totalMembers);
-        // This label is fed by getTotalCoins. Errors are dropped, so the label shown first stays.
-        disposables.add(coinRepository.getTotalCoins()
+        // This label is fed by getTotalAccounts. Errors are dropped, so the label shown first stays.
+        disposables.add(accountRepository.getTotalAccounts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(totalCoins -> showTotalMembers(txtTotalMembers, totalCoins),
-                        throwable -> ignoreActionsError(throwable)));
+                .subscribe(totalAccounts -> showTotalMembers(txtTotalMembers, totalAccounts),
+                        throwable -> ignoreMembersError(throwable)));
 
         TextView txtTotalActions = v.findViewById(R.id.txtTotalAction);
         // The field starts at 0, so this first shows "500+" until getTotalAction returns. Errors
         // are dropped here too.
         formatActions(txtTotalActions, totalActions);
-        disposables.add(coinRepository.getTotalAction()
+        disposables.add(accountRepository.getTotalAction()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(totalAction -> showTotalActions(txtTotalActions, totalAction),
-                        throwable -> ignoreMembersError(throwable)));
+                        throwable -> ignoreActionsError(throwable)));
 
 
         RelativeLayout btnSkip = v.findViewById(R.id.rl_next);
@@ -137,9 +137,9 @@ public class WelcomeFragment extends Fragment {
     private double totalMembers = 0;
     private double totalActions = 0;
 
-    private void showTotalMembers(TextView txtTotalMembers, Long totalCoins) throws Exception {
-        totalMembers = totalCoins;
-        formatMembers(txtTotalMembers, totalCoins);
+    private void showTotalMembers(TextView txtTotalMembers, Long totalAccounts) throws Exception {
+        totalMembers = totalAccounts;
+        formatMembers(txtTotalMembers, totalAccounts);
     }
 
     private void showTotalActions(TextView txtTotalActions, Long totalAction) throws Exception {
@@ -159,43 +159,43 @@ public class WelcomeFragment extends Fragment {
      * 15000 gives "10,000+". Anything at or below 499, including negatives, gives "200+". Above
      * 5,999,999 the exact value is shown, e.g. "6,000,000".
      */
-    private void formatMembers(TextView txtTotalMembers, double totalCoins) {
-        if (totalCoins <= 499) {
+    private void formatMembers(TextView txtTotalMembers, double totalAccounts) {
+        if (totalAccounts <= 499) {
             txtTotalMembers.setText(String.format("%,.0f", 200f) + "+");
-        } else if (totalCoins <= 999) {
+        } else if (totalAccounts <= 999) {
             txtTotalMembers.setText(String.format("%,.0f", 500f) + "+");
-        } else if (totalCoins <= 1999) {
+        } else if (totalAccounts <= 1999) {
             txtTotalMembers.setText(String.format("%,.0f", 1000f) + "+");
-        } else if (totalCoins <= 2999) {
+        } else if (totalAccounts <= 2999) {
             txtTotalMembers.setText(String.format("%,.0f", 2000f) + "+");
-        } else if (totalCoins <= 3999) {
+        } else if (totalAccounts <= 3999) {
             txtTotalMembers.setText(String.format("%,.0f", 3000f) + "+");
-        } else if (totalCoins <= 4999) {
+        } else if (totalAccounts <= 4999) {
             txtTotalMembers.setText(String.format("%,.0f", 4000f) + "+");
-        } else if (totalCoins <= 9999) {
+        } else if (totalAccounts <= 9999) {
             txtTotalMembers.setText(String.format("%,.0f", 5000f) + "+");
-        } else if (totalCoins <= 19999) {
+        } else if (totalAccounts <= 19999) {
             txtTotalMembers.setText(String.format("%,.0f", 10000f) + "+");
-        } else if (totalCoins <= 49999) {
+        } else if (totalAccounts <= 49999) {
             txtTotalMembers.setText(String.format("%,.0f", 20000f) + "+");
-        } else if (totalCoins <= 99999) {
+        } else if (totalAccounts <= 99999) {
             txtTotalMembers.setText(String.format("%,.0f", 50000f) + "+");
-        } else if (totalCoins <= 499999) {
+        } else if (totalAccounts <= 499999) {
             txtTotalMembers.setText(String.format("%,.0f", 100000f) + "+");
-        } else if (totalCoins <= 999999) {
+        } else if (totalAccounts <= 999999) {
             txtTotalMembers.setText(String.format("%,.0f", 500000f) + "+");
-        } else if (totalCoins <= 1999999) {
+        } else if (totalAccounts <= 1999999) {
             txtTotalMembers.setText(String.format("%,.0f", 1000000f) + "+");
-        } else if (totalCoins <= 2999999) {
+        } else if (totalAccounts <= 2999999) {
             txtTotalMembers.setText(String.format("%,.0f", 2000000f) + "+");
-        } else if (totalCoins <= 3999999) {
+        } else if (totalAccounts <= 3999999) {
             txtTotalMembers.setText(String.format("%,.0f", 3000000f) + "+");
-        } else if (totalCoins <= 4999999) {
+        } else if (totalAccounts <= 4999999) {
             txtTotalMembers.setText(String.format("%,.0f", 4000000f) + "+");
-        } else if (totalCoins <= 5999999) {
+        } else if (totalAccounts <= 5999999) {
             txtTotalMembers.setText(String.format("%,.0f", 5000000f) + "+");
         } else {
-            txtTotalMembers.setText(String.format("%,.0f", totalCoins));
+            txtTotalMembers.setText(String.format("%,.0f", totalAccounts));
         }
     }
 
