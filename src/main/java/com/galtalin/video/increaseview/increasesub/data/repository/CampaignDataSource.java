@@ -2,7 +2,7 @@ package com.galtalin.video.increaseview.increasesub.data.repository;
 
 import io.reactivex.Observable;
 
-import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
 import com.galtalin.video.increaseview.increasesub.data.remote.service.CampaignService;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 
@@ -21,7 +21,7 @@ public final class CampaignDataSource {
         campaignService = service;
     }
 
-    public final Observable<CampaignResponse> createCampaign(Campaign2 campaign) {
+    public final Observable<CampaignResponse> createCampaign(Campaign campaign) {
         Intrinsics.checkParameterIsNotNull(campaign, "campaign");
         return campaignService.createCampaign(campaign);
     }

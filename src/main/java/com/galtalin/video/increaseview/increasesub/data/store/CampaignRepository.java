@@ -2,7 +2,7 @@ package com.galtalin.video.increaseview.increasesub.data.store;
 
 import io.reactivex.Observable;
 
-import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
 import com.galtalin.video.increaseview.increasesub.data.repository.CampaignDataSource;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 
@@ -55,7 +55,7 @@ public final class CampaignRepository {
         }
     }
 
-    public Observable<CampaignResponse> saveCampaign(Campaign2 campaign) {
+    public Observable<CampaignResponse> saveCampaign(Campaign campaign) {
         return remoteDataSource.createCampaign(campaign);
     }
 

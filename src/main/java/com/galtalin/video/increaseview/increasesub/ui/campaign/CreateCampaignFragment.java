@@ -27,7 +27,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.galtalin.video.increaseview.increasesub.data.model.Account;
-import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
 import com.galtalin.video.increaseview.increasesub.data.store.AccountRepository;
 import com.galtalin.video.increaseview.increasesub.data.response.AccountResponse;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
@@ -80,7 +80,7 @@ public class CreateCampaignFragment extends Fragment {
     private int totalCost = 300;
     private int timeIndex = 2;
     private int viewIndex = 2;
-    private Campaign2 campaignRequest = null;
+    private Campaign campaignRequest = null;
     private Calendar calendar;
 
     private YoutubeUrlFragment youtubeUrlFragment = null;
@@ -300,7 +300,7 @@ public class CreateCampaignFragment extends Fragment {
             return;
         }
 
-        campaignRequest = new Campaign2();
+        campaignRequest = new Campaign();
         calendar = Calendar.getInstance();
 
         // The title comes from YoutubeUrlFragment's view; the video id is the one this screen plays.

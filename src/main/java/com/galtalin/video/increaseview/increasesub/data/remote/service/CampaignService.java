@@ -2,7 +2,7 @@ package com.galtalin.video.increaseview.increasesub.data.remote.service;
 
 import io.reactivex.Observable;
 
-import com.galtalin.video.increaseview.increasesub.data.model.Campaign2;
+import com.galtalin.video.increaseview.increasesub.data.model.Campaign;
 import com.galtalin.video.increaseview.increasesub.data.response.CampaignResponse;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import retrofit2.http.Query;
 
 public interface CampaignService {
     @POST("uvideo-campaigns")
-    Observable<CampaignResponse> createCampaign(@Body Campaign2 campaign);
+    Observable<CampaignResponse> createCampaign(@Body Campaign campaign);
 
     @GET("uvideo-campaigns")
     Observable<List<CampaignResponse>> getCampaigns(@Query("ownId") String ownId);

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * for creTime, lastTime, ownId, timeR, title, videoId, type, costPerAction and totalAction; the
  * rest have none.
  */
-public class Campaign2 {
+public class Campaign {
     @SerializedName("creTime")
     private Long creTime;
 
