@@ -27,7 +27,7 @@ public abstract class FragmentTransferBinding extends ViewDataBinding {
     public final RecyclerView rvTransfers;
 
     protected FragmentTransferBinding(DataBindingComponent bindingComponent, View mainView,
-                                      int intendedPrime,
+                                      int localFieldCount,
                                       RelativeLayout btnGetPremium,
                                       RelativeLayout btnTransfer,
                                       EditText edCoinsTransfer,
@@ -35,9 +35,9 @@ public abstract class FragmentTransferBinding extends ViewDataBinding {
                                       LinearLayout groupGetPremium,
                                       LinearLayout groupTransfer,
                                       RecyclerView rvTransfers) {
-        // intendedPrime is passed straight to the superclass. The generated subclass always passes
+        // localFieldCount is passed straight to the superclass. The generated subclass always passes
         // 0.
-        super(bindingComponent, mainView, intendedPrime);
+        super(bindingComponent, mainView, localFieldCount);
         this.btnGetPremium = btnGetPremium;
         this.btnTransfer = btnTransfer;
         this.edCoinsTransfer = edCoinsTransfer;

@@ -29,7 +29,7 @@ public abstract class ItemCampaignBinding extends ViewDataBinding {
     public final TextView statusCountText;
 
     protected ItemCampaignBinding(DataBindingComponent bindingComponent, View mainView,
-                                  int intendedPrime,
+                                  int localFieldCount,
                                   ImageView campaignIcon,
                                   ImageView deleteCampaignImage,
                                   ImageView playHomeImage,
@@ -39,9 +39,9 @@ public abstract class ItemCampaignBinding extends ViewDataBinding {
                                   TextView lastTimeText,
                                   TextView statusText,
                                   TextView statusCountText) {
-        // intendedPrime is passed straight to the superclass. The generated subclass always passes
+        // localFieldCount is passed straight to the superclass. The generated subclass always passes
         // 0.
-        super(bindingComponent, mainView, intendedPrime);
+        super(bindingComponent, mainView, localFieldCount);
         this.campaignIcon = campaignIcon;
         this.deleteCampaignImage = deleteCampaignImage;
         this.playHomeImage = playHomeImage;

@@ -23,14 +23,14 @@ public abstract class ItemTransferBinding extends ViewDataBinding {
     public final TextView orderStatus;
 
     protected ItemTransferBinding(DataBindingComponent bindingComponent, View mainView,
-                                  int intendedPrime,
+                                  int localFieldCount,
                                   TextView amountReceived,
                                   TextView coinsTransfer,
                                   LinearLayout itemCampaign,
                                   TextView orderCreatedAt,
                                   TextView orderStatus) {
-        // intendedPrime goes to the superclass unchanged. The generated subclass always passes 0.
-        super(bindingComponent, mainView, intendedPrime);
+        // localFieldCount goes to the superclass unchanged. The generated subclass always passes 0.
+        super(bindingComponent, mainView, localFieldCount);
         this.amountReceived = amountReceived;
         this.coinsTransfer = coinsTransfer;
         this.itemCampaign = itemCampaign;
