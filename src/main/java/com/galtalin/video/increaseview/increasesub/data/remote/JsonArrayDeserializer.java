@@ -13,6 +13,6 @@ public final class JsonArrayDeserializer<T> implements JsonDeserializer<T> {
     public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // A fresh Gson avoids recursing into this adapter through the context, but skips the
         // builder's other settings; input that is not an array throws IllegalStateException.
-        return (new Gson()).fromJson((JsonElement) (json != null ? json.getAsJsonArray() : null), typeOfT);
+        return new Gson().fromJson(json != null ? json.getAsJsonArray() : null, typeOfT);
     }
 }

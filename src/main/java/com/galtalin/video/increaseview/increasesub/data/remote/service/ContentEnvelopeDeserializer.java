@@ -28,12 +28,12 @@ public final class ContentEnvelopeDeserializer<T> implements JsonDeserializer<T>
                 JsonElement content = jsonObject.get("content");
                 if (content != null) {
                     contentArray = content.getAsJsonArray();
-                    return gson.fromJson((JsonElement) contentArray, typeOfT);
+                    return gson.fromJson(contentArray, typeOfT);
                 }
             }
         }
 
         contentArray = null;
-        return gson.fromJson((JsonElement) contentArray, typeOfT);
+        return gson.fromJson(contentArray, typeOfT);
     }
 }
