@@ -44,10 +44,10 @@ public class AlarmNotificationCampaignLimitedService extends IntentService {
                         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                         // A key missing from remote config reads as 0, and an existing snapshot
                         // always has at least one child, so 0 never fires the alert.
-                        long campamignsLimit = mFirebaseRemoteConfig.getLong("cam_uview_limit");
+                        long campaignsLimit = mFirebaseRemoteConfig.getLong("cam_uview_limit");
                         // The test is for equality, so the alert fires only at the exact count;
                         // once the count passes the limit, no further alert is shown.
-                        if (dataSnapshot.getChildrenCount() == campamignsLimit) {
+                        if (dataSnapshot.getChildrenCount() == campaignsLimit) {
                             String contentNotification = "Your number of Campaign is going reach limitation. Please upgrade to VIP account to create more and get sale off coin package!";
                             showLimitationNotification(contentNotification);
                         }
@@ -80,13 +80,13 @@ public class AlarmNotificationCampaignLimitedService extends IntentService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_app);
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = new NotificationCompat.Builder(this)
-                .setContentTitle((CharSequence) "BoostView")
+                .setContentTitle("BoostView")
                 .setSmallIcon(R.drawable.ic_app)
                 .setLargeIcon(icon)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(contentNotification))
                 .setContentText(contentNotification)
                 .setAutoCancel(true)
-                .setDefaults(6)
+                .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                 .setContent(contentView)
                 .setCustomBigContentView(contentView)
                 .setContentIntent(contentIntentBuy)

@@ -49,9 +49,9 @@ public class AlarmNotificationCampaignService extends IntentService {
                     if (dataSnapshot.exists()) {
                         // Each child's value is a campaign key, which is looked up separately
                         // under the campaigns reference.
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                        for (DataSnapshot campaignKey : dataSnapshot.getChildren()) {
 
-                            FirebasePaths.getCampaignsReference().child(dataSnapshot1.getValue().toString())
+                            FirebasePaths.getCampaignsReference().child(campaignKey.getValue().toString())
                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -93,9 +93,8 @@ public class AlarmNotificationCampaignService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        // getCreTime must hold a Long timestamp in milliseconds. Any other type fails this cast,
-        // and a null fails when it is unboxed for Date.
-        Long creTime = (Long) campaign.getCreTime();
+        // getCreTime holds a timestamp in milliseconds. A null fails when it is unboxed for Date.
+        Long creTime = campaign.getCreTime();
 
 
         RemoteViews contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_campaign);
@@ -105,7 +104,7 @@ public class AlarmNotificationCampaignService extends IntentService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_app);
         Uri notifSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = new NotificationCompat.Builder(this)
-                .setContentTitle((CharSequence) "Boost View")
+                .setContentTitle("Boost View")
                 .setSmallIcon(R.drawable.ic_app)
                 .setLargeIcon(icon)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(contentNotification))

@@ -58,8 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // keep notification1, so each message is equally likely.
         int index = random.nextInt(10);
         index = index % 2;
-        String notification1 = context.getString(R.string.notification1);
-        String message = notification1;
+        String message = context.getString(R.string.notification1);
         if (index == 0) {
             message = context.getString(R.string.notification2);
         }
@@ -68,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationCompat.Builder notificationCompat =
                 new NotificationCompat.Builder(context, "c1")
                         .setSmallIcon(R.drawable.ic_app)
-                        .setContentTitle((CharSequence) "BoostView")
+                        .setContentTitle("BoostView")
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setSound(notifSound)

@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setAutoCancel(true)
-                    .setContentTitle((CharSequence) remoteMessage.getNotification().getTitle())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setContentText(remoteMessage.getNotification().getBody())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(intent);
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .createDeviceMobileApp(deviceMobileApp)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(deviceMobileApp1 -> logDeviceMobileApp(deviceMobileApp1),
+                                .subscribe(registered -> logDeviceMobileApp(registered),
                                         error -> logError(error));
                     } catch (Exception e) {
                         Log.w("MyFirebaseMsgService", "Install referrer not read", e);
@@ -134,7 +134,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .createDeviceMobileApp(deviceMobileApp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(deviceMobileApp1 -> logDeviceMobileApp(deviceMobileApp1), error -> logError(error));
+                .subscribe(registered -> logDeviceMobileApp(registered), error -> logError(error));
     }
 
 
