@@ -1,5 +1,6 @@
 package com.galtalin.video.increaseview.increasesub.ui.selectvideo;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -71,7 +73,7 @@ public class ViewVideoFragment extends Fragment {
     boolean playerInitialized = false;
 
     private FragmentInteractionListener listener;
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private AccountRepository accountRepository;
 
     public ViewVideoFragment() {
@@ -93,7 +95,6 @@ public class ViewVideoFragment extends Fragment {
         limitLayout = (RelativeLayout) root.findViewById(R.id.limit_layout);
 
         autoPlaySwitch = (SwitchCompat) root.findViewById(R.id.auto_play);
-        boolean isVip = PagePromotionApplication.isVip;
         if (PreferenceUtils.loadPreference(PreferenceUtils.autoPlayKey, "OFF").equals("ON")) {
             autoPlaySwitch.setChecked(true);
         } else {
@@ -287,7 +288,7 @@ public class ViewVideoFragment extends Fragment {
     }
 
     public void loadInterstitialAd() {
-        interstitialAd = new com.facebook.ads.InterstitialAd(getContext(), "YOUR_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(getContext(), "YOUR_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
@@ -408,7 +409,6 @@ public class ViewVideoFragment extends Fragment {
             if (!reason.name().equals("PLAYER_VIEW_NOT_VISIBLE") && !reason.name().equals("UNAUTHORIZED_OVERLAY")) {
                 reportText.setVisibility(View.VISIBLE);
             }
-            new StringBuilder().append("MyPlayerStateChangeListener: onError: ").append(reason.name());
             countdownTimer.pause();
         }
     }
@@ -437,7 +437,7 @@ public class ViewVideoFragment extends Fragment {
         }
 
         @Override
-        public void onBuffering(boolean b) {
+        public void onBuffering(boolean isBuffering) {
             Log.d("UVideo", "MyPlaybackEventListener: onBuffering");
             if (countdownTimer != null) {
                 countdownTimer.pause();
@@ -527,8 +527,8 @@ public class ViewVideoFragment extends Fragment {
             PagePromotionApplication.accountInfo = accountInfo;
             PagePromotionApplication.isVip = accountInfo.getVipAccount();
 
-            double total_coins = Double.parseDouble(accountInfo.getTotalCoins().toString());
-            MainActivity.coinText.setText(AppUtils.formatCount(total_coins));
+            double totalCoins = Double.parseDouble(accountInfo.getTotalCoins().toString());
+            MainActivity.coinText.setText(AppUtils.formatCount(totalCoins));
             Toast.makeText(getContext(), "You have successfully watched the video! You are get " + costPerAction + " coins.",Toast.LENGTH_LONG).show();
         }
     }
@@ -558,7 +558,7 @@ public class ViewVideoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 325) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 loadCampaign();
             }
         }

@@ -71,7 +71,6 @@ public class FirstActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated
                             // before newly fetched values are returned.
-                            new StringBuilder().append("Remote config fetch success: ").append(task.toString());
                             remoteConfig.activateFetched();
                         } else {
                             Log.d("UVideo", "Fetch fail");
