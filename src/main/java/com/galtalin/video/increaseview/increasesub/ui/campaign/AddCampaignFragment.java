@@ -73,8 +73,8 @@ public class AddCampaignFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(i< recentVideos.length) {
                     CreateCampaignFragment fragment = CreateCampaignFragment.newInstance();
-                    String url = recentVideos[i];
-                    fragment.setVideoId(url);
+                    String videoId = recentVideos[i];
+                    fragment.setVideoId(videoId);
                     showFragment(fragment);
                 }
             }
@@ -115,10 +115,7 @@ public class AddCampaignFragment extends Fragment {
                     if (videoListString.equals("")) {
                         videoListString = url;
                     } else if (!known) {
-                        String str = url;
-                        str += "~";
-                        str += videoListString;
-                        videoListString = str;
+                        videoListString = url + "~" + videoListString;
                     }
                     PreferenceUtils.savePreference(PreferenceUtils.recentVideoListKey, videoListString);
                     CreateCampaignFragment fragment = CreateCampaignFragment.newInstance();

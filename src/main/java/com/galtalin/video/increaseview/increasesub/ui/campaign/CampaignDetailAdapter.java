@@ -42,12 +42,10 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // getItemViewType.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.campaign_detail_header, parent, false);
-            HeaderViewHolder holder = new HeaderViewHolder(view);
-            return holder;
+            return new HeaderViewHolder(view);
         } else {
             View view = inflater.inflate(R.layout.campaign_detail_user_item, parent, false);
-            UserViewHolder holder = new UserViewHolder(view);
-            return holder;
+            return new UserViewHolder(view);
         }
     }
 
@@ -81,9 +79,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // 1,700,000,000 * 1000 exceeds Integer.MAX_VALUE.
                 headerViewHolder.createdView.setText(dateFormat.format(new Date(campaign.getCreTime() * 1000L)));
 
-                // This view receives the campaign status string. The finish time goes to
-                // finishTimeView on the next line.
-                headerViewHolder.finishedTimeView.setText(campaign.getStatus());
+                headerViewHolder.campaignStatusView.setText(campaign.getStatus());
                 headerViewHolder.finishTimeView.setText(dateFormat.format(new Date(campaign.getLastTime() * 1000L)));
 
                 // Use the singular unit for 0 or 1 actions and the plural from 2 up. Any type
@@ -151,8 +147,8 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // 100L keeps the multiply in long. Example: 37 of 150 gives 3700 / 150 =
                     // 24.67, which rounds to 25. With a total of 0, the double division yields
                     // Infinity or NaN rather than throwing.
-                    Double percent = (double) Math.round(new Double(campaign.getCurAction() * 100L) / campaign.getTotalAction());
-                    headerViewHolder.progressBar.setProgress(percent.intValue());
+                    double percent = Math.round((double) (campaign.getCurAction() * 100L) / campaign.getTotalAction());
+                    headerViewHolder.progressBar.setProgress((int) percent);
 
                 } else {
                     headerViewHolder.progressBar.setProgress(0);
@@ -172,10 +168,10 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             UserViewHolder userViewHolder = (UserViewHolder) holder;
             // Subtract 1 because the header occupies position 0.
             LogViewResponse viewer = viewers.get(position - 1);
-            Long timeStamp = Long.valueOf(viewer.getTime()) * 1000L;
+            long timeStamp = viewer.getTime() * 1000L;
             // Elapsed time is measured against ServerClock, not the device clock. A timestamp in
             // the future gives a negative value and lands in the seconds branch.
-            Long seconds = (new Long(ServerClock.getInstance().getCurrentDate().getTime()) - timeStamp )/ 1000L;
+            long seconds = (ServerClock.getInstance().getCurrentDate().getTime() - timeStamp) / 1000L;
             // Under 60 s shows seconds, under an hour shows whole minutes (150 s -> 2), and under
             // a day shows whole hours (7200 s -> 2). Anything older shows the absolute date.
             if (seconds < 60) {
@@ -219,7 +215,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView titleView, createdView, finishedTimeView, finishTimeView, statusView;
+        private TextView titleView, createdView, campaignStatusView, finishTimeView, statusView;
         private ProgressBar progressBar;
         private ImageView statusIconView, thumbView;
         private TextView peopleTitleView;
@@ -230,7 +226,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleView = (TextView)itemView.findViewById(R.id.txtVideoTitle);
             thumbView = (ImageView) itemView.findViewById(R.id.imgVideoThumb);
             createdView = (TextView)itemView.findViewById(R.id.create_timestamp);
-            finishedTimeView =(TextView) itemView.findViewById(R.id.finished_time_textview);
+            campaignStatusView =(TextView) itemView.findViewById(R.id.finished_time_textview);
             finishTimeView = (TextView)itemView.findViewById(R.id.finish_timestamp);
             peopleTitleView = (TextView) itemView.findViewById(R.id.txt_people_viewed_title);
             statusView = (TextView)itemView.findViewById(R.id.txtStatusProgress);

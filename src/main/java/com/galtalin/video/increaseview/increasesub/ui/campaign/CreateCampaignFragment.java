@@ -60,8 +60,8 @@ public class CreateCampaignFragment extends Fragment {
     private YouTubePlayerSupportFragment youTubeFragment;
     private YouTubePlayer youTubePlayer;
     private YouTubePlayer.OnInitializedListener initListener;
-    private CreateCampaignFragment.PlayerStateListener stateListener;
-    private CreateCampaignFragment.PlaybackEventListener playbackListener;
+    private PlayerStateListener stateListener;
+    private PlaybackEventListener playbackListener;
     private ProgressDialog progressDialog;
     private LinearLayout numberViewButton;
     private TextView numberViewText;
@@ -83,7 +83,6 @@ public class CreateCampaignFragment extends Fragment {
     private Campaign campaignRequest = null;
     private Calendar calendar;
 
-    private YoutubeUrlFragment youtubeUrlFragment = null;
     private AddCampaignFragment addCampaignFragment = null;
 
     public static CreateCampaignFragment newInstance() {
@@ -116,8 +115,8 @@ public class CreateCampaignFragment extends Fragment {
         youTubeFragment = YouTubePlayerSupportFragment.newInstance();
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.youtube_layout, youTubeFragment).commit();
 
-        stateListener = new CreateCampaignFragment.PlayerStateListener();
-        playbackListener = new CreateCampaignFragment.PlaybackEventListener();
+        stateListener = new PlayerStateListener();
+        playbackListener = new PlaybackEventListener();
 
         initListener = new YouTubePlayer.OnInitializedListener()
         {
@@ -212,7 +211,6 @@ public class CreateCampaignFragment extends Fragment {
                             response.getCreatedAt());
                     PagePromotionApplication.isVip = PagePromotionApplication.accountInfo.getVipAccount();
 
-                    String convertedViewCount = String.valueOf(viewCount);
                     // The check reads the viewCount field (its on-screen text is grouped, "1,000")
                     // and the time text. Example: 50 views and "60" seconds give 6 units, so 300
                     // coins are needed.
@@ -220,7 +218,7 @@ public class CreateCampaignFragment extends Fragment {
 
                     // The campaign is created only when the total coins reach views × units.
                     // Otherwise only the toast shows and nothing is sent.
-                    if (account.getTotalCoins() < Long.parseLong(convertedViewCount)* unitCount) {
+                    if (account.getTotalCoins() < (long) viewCount * unitCount) {
                         Toast.makeText(getContext(), "Your account does not have enough credit to create a campaign!", Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -304,9 +302,8 @@ public class CreateCampaignFragment extends Fragment {
         calendar = Calendar.getInstance();
 
         // The title comes from YoutubeUrlFragment's view; the video id is the one this screen plays.
-        String selectedIdText = (youtubeUrlFragment.videoIdText.getText().toString());
+        String videoTitle = YoutubeUrlFragment.videoTitleText.getText().toString();
         String userId = PagePromotionApplication.accountInfo.getId();
-        String convertedViewCount = String.valueOf(viewCount);
         String timeRequired = timeRequiredText.getText().toString();
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
@@ -317,12 +314,12 @@ public class CreateCampaignFragment extends Fragment {
         int coinCampaign = (int) (timeLong/10);
 
         campaignRequest.setOwnId(userId);
-        campaignRequest.setTitle(selectedIdText);
+        campaignRequest.setTitle(videoTitle);
         campaignRequest.setVideoId(videoId);
         campaignRequest.setType("View");
         campaignRequest.setTimeR(timeLong);
         campaignRequest.setCostPerAction(coinCampaign);
-        campaignRequest.setTotalAction(Long.parseLong(convertedViewCount));
+        campaignRequest.setTotalAction((long) viewCount);
         // Stored as Unix seconds. CampaignListAdapter multiplies by 1000 when it displays them.
         campaignRequest.setCreTime(cal.getTimeInMillis() / 1000);
         campaignRequest.setLastTime(cal.getTimeInMillis() / 1000);
@@ -426,7 +423,7 @@ public class CreateCampaignFragment extends Fragment {
 
                     // Uses the current timeRequired field, so the cost stays views × (seconds /
                     // 10). Example: 200 × 6 = 1200.
-                    int unitCount = (int) (timeRequired/10);
+                    int unitCount = timeRequired / 10;
 
                     totalCost = viewCount*unitCount;
                     totalCostText.setText(String.format("%,.0f", (double) totalCost));
@@ -443,7 +440,7 @@ public class CreateCampaignFragment extends Fragment {
                     }
                     timeRequiredText.setText(String.format("%,.0f", (double) timeRequired));
 
-                    int unitCount = (int) (timeRequired/10);
+                    int unitCount = timeRequired / 10;
 
                     totalCost = viewCount*unitCount;
 
@@ -489,7 +486,7 @@ public class CreateCampaignFragment extends Fragment {
         }
 
         @Override
-        public void onLoaded(String s) {
+        public void onLoaded(String videoId) {
             Log.d("UVideo", "MyPlayerStateChangeListener: " + "onLoaded");
 
             youTubeReady = true;
@@ -540,12 +537,12 @@ public class CreateCampaignFragment extends Fragment {
         }
 
         @Override
-        public void onBuffering(boolean b) {
+        public void onBuffering(boolean isBuffering) {
 
         }
 
         @Override
-        public void onSeekTo(int i) {
+        public void onSeekTo(int newPositionMillis) {
 
         }
     }

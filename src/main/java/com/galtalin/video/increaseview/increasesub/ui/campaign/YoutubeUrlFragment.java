@@ -37,7 +37,7 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
      * Static, so the most recently created view is shared across instances. CreateCampaignFragment
      * reads its text as the campaign's video name.
      */
-    public static TextView videoIdText;
+    public static TextView videoTitleText;
     String selectedVideoId;
 
     public static YoutubeUrlFragment newInstance() {
@@ -79,7 +79,7 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
 
         recyclerVideo = view.findViewById(R.id.recyclerVideo);
         searchEdit = view.findViewById(R.id.edt_search);
-        videoIdText = view.findViewById(R.id.edt_video_id);
+        videoTitleText = view.findViewById(R.id.edt_video_id);
 
         searchCallback = new RecentCampaignsTask.OnLoadedListener() {
             @Override
@@ -148,9 +148,9 @@ public class YoutubeUrlFragment extends Fragment implements YoutubeVideoAdapter.
 
         // AddCampaignFragment parses the id back out of this link.
         videoUrl= "https://youtu.be/" + videoId;
-        selectedVideoId = videoId + "";
-        videoIdText.setText(title);
-        Toast.makeText(getContext(), videoIdText.getText()+ "", Toast.LENGTH_SHORT).show();
+        selectedVideoId = videoId;
+        videoTitleText.setText(title);
+        Toast.makeText(getContext(), videoTitleText.getText(), Toast.LENGTH_SHORT).show();
 
     }
 }

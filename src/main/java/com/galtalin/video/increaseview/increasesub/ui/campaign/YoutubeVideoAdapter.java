@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galtalin.video.increaseview.increasesub.R;
 import com.videos.data.api.VideoItem;
 
@@ -54,7 +55,7 @@ public class YoutubeVideoAdapter extends RecyclerView.Adapter {
         final VideoItem video = videos.get(position);
         // Glide ties the load to this ImageView, so a recycled holder drops the previous item's
         // pending image.
-        com.bumptech.glide.Glide.with(context).load(video.getThumbnailUrl()).into(holder.thumbView);
+        Glide.with(context).load(video.getThumbnailUrl()).into(holder.thumbView);
         // Both text views show the video id. The title is only passed to the click listener.
         holder.titleView.setText(video.getVideoId());
         holder.detailView.setText(video.getVideoId());
