@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // listener has to be set first, which the line above does.
         navigation.setSelectedItemId(R.id.navigation_view);
 
-        ImageView categoryPicMenu = (ImageView) findViewById(R.id.img_menu);
-        categoryPicMenu.setOnClickListener(new View.OnClickListener() {
+        ImageView menuButton = (ImageView) findViewById(R.id.img_menu);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {

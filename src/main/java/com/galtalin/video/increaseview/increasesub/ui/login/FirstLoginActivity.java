@@ -149,15 +149,15 @@ public class FirstLoginActivity extends AppCompatActivity {
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(
-                                                    accountResponse1 -> {
-                                                        if (accountResponse1 != null) {
-                                                            currentUser = new Account(accountResponse1.getId(), accountResponse1.getCountry(), accountResponse1.getCountryCode(), accountResponse1.getEmailAddress(), accountResponse1.getName(),
-                                                                    accountResponse1.getGender(), accountResponse1.getPhoto(), accountResponse1.getFolder(), accountResponse1.getLikeCoins(),
-                                                                    accountResponse1.getSubCoins(), accountResponse1.getViewCoins(), accountResponse1.getTotalCoins(), accountResponse1.getTotalAction(),
-                                                                    accountResponse1.getTotalActionToday(), accountResponse1.getToday(), accountResponse1.getBalance(),
-                                                                    accountResponse1.isVipAccount(), accountResponse1.getExpirationDateVip(), accountResponse1.getDeviceId(), accountResponse1.getIp(),
-                                                                    accountResponse1.getDeviceBrand(), accountResponse1.getDeviceModel(),
-                                                                    accountResponse1.isAdmin(), accountResponse1.isActive(), accountResponse1.getLastSignInAt(), accountResponse1.getCreatedAt());
+                                                    savedAccount -> {
+                                                        if (savedAccount != null) {
+                                                            currentUser = new Account(savedAccount.getId(), savedAccount.getCountry(), savedAccount.getCountryCode(), savedAccount.getEmailAddress(), savedAccount.getName(),
+                                                                    savedAccount.getGender(), savedAccount.getPhoto(), savedAccount.getFolder(), savedAccount.getLikeCoins(),
+                                                                    savedAccount.getSubCoins(), savedAccount.getViewCoins(), savedAccount.getTotalCoins(), savedAccount.getTotalAction(),
+                                                                    savedAccount.getTotalActionToday(), savedAccount.getToday(), savedAccount.getBalance(),
+                                                                    savedAccount.isVipAccount(), savedAccount.getExpirationDateVip(), savedAccount.getDeviceId(), savedAccount.getIp(),
+                                                                    savedAccount.getDeviceBrand(), savedAccount.getDeviceModel(),
+                                                                    savedAccount.isAdmin(), savedAccount.isActive(), savedAccount.getLastSignInAt(), savedAccount.getCreatedAt());
                                                             PagePromotionApplication.accountInfo = currentUser;
                                                             PagePromotionApplication.isVip = PagePromotionApplication.accountInfo.getVipAccount();
                                                             onUserReady(currentUser);
@@ -176,22 +176,22 @@ public class FirstLoginActivity extends AppCompatActivity {
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
-                                                accountResponse1 -> {
-                                                    if (accountResponse1 != null) {
-                                                        currentUser = new Account(accountResponse1.getId(), accountResponse1.getCountry(), accountResponse1.getCountryCode(), accountResponse1.getEmailAddress(), accountResponse1.getName(),
-                                                                accountResponse1.getGender(), accountResponse1.getPhoto(), accountResponse1.getFolder(), accountResponse1.getLikeCoins(),
-                                                                accountResponse1.getSubCoins(), accountResponse1.getViewCoins(), accountResponse1.getTotalCoins(), accountResponse1.getTotalAction(),
-                                                                accountResponse1.getTotalActionToday(), accountResponse1.getToday(), accountResponse1.getBalance(),
-                                                                accountResponse1.isVipAccount(), accountResponse1.getExpirationDateVip(), accountResponse1.getDeviceId(), accountResponse1.getIp(),
-                                                                accountResponse1.getDeviceBrand(), accountResponse1.getDeviceModel(),
-                                                                accountResponse1.isAdmin(), accountResponse1.isActive(), accountResponse1.getLastSignInAt(), accountResponse1.getCreatedAt());
+                                                savedAccount -> {
+                                                    if (savedAccount != null) {
+                                                        currentUser = new Account(savedAccount.getId(), savedAccount.getCountry(), savedAccount.getCountryCode(), savedAccount.getEmailAddress(), savedAccount.getName(),
+                                                                savedAccount.getGender(), savedAccount.getPhoto(), savedAccount.getFolder(), savedAccount.getLikeCoins(),
+                                                                savedAccount.getSubCoins(), savedAccount.getViewCoins(), savedAccount.getTotalCoins(), savedAccount.getTotalAction(),
+                                                                savedAccount.getTotalActionToday(), savedAccount.getToday(), savedAccount.getBalance(),
+                                                                savedAccount.isVipAccount(), savedAccount.getExpirationDateVip(), savedAccount.getDeviceId(), savedAccount.getIp(),
+                                                                savedAccount.getDeviceBrand(), savedAccount.getDeviceModel(),
+                                                                savedAccount.isAdmin(), savedAccount.isActive(), savedAccount.getLastSignInAt(), savedAccount.getCreatedAt());
                                                         PagePromotionApplication.accountInfo = currentUser;
                                                         PagePromotionApplication.isVip = PagePromotionApplication.accountInfo.getVipAccount();
                                                         onUserReady(currentUser);
                                                         hideProgress();
                                                     }
                                                 },
-                                                throwable1 -> {
+                                                saveError -> {
                                                     onUserReady(null);
                                                     hideProgress();
                                                 }

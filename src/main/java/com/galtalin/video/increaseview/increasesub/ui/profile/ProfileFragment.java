@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment {
             txtFullName.setText(currentUser.getName());
             txtEmail.setText(currentUser.getEmailAddress());
             double usdCurrent;
-            double totalCoins = (double) currentUser.getTotalCoins();
+            double totalCoins = currentUser.getTotalCoins();
             if ((long) totalCoins <= 1)
                 txtCurrentCoin.setText(String.valueOf((long) totalCoins) + " coin = 0,00$");
             else {
@@ -84,8 +84,8 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        RelativeLayout upgradeVip = view.findViewById(R.id.item_check_update);
-        upgradeVip.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout checkUpdateButton = view.findViewById(R.id.item_check_update);
+        checkUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galtalin.video.increaseview.increasesub"));
@@ -93,8 +93,8 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        RelativeLayout change_language = view.findViewById(R.id.item_web);
-        change_language.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout webButton = view.findViewById(R.id.item_web);
+        webButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example"));
@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment {
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
 
                 // See if official Facebook app is found
@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
 
                 List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
@@ -152,7 +152,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
 
                 List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
